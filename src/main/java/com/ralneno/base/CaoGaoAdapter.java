@@ -1,0 +1,136 @@
+package com.ralneno.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.ralneno.canshiguanapp.R;
+import com.ralneno.model.CaoGaoModel;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class CaoGaoAdapter extends BaseAdapter {
+	ArrayList<CaoGaoModel.list> list;
+	Context context;
+	private int xiabiao = 1;
+	
+	public CaoGaoAdapter(ArrayList<CaoGaoModel.list> list, Context context) {
+		this.list = list;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return list != null ? list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list != null ? list.get(position) : 0;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@SuppressWarnings("deprecation")
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View v = LayoutInflater.from(context)
+				.inflate(R.layout.list_xuanti, null);
+		init i = new init();
+		i.name = (TextView) v.findViewById(R.id.name);
+		i.time = (TextView) v.findViewById(R.id.time);
+		i.username = (TextView) v.findViewById(R.id.username);
+		i.dianzan = (TextView) v.findViewById(R.id.dianzantext);
+		i.guankan = (TextView) v.findViewById(R.id.guankantext);
+		i.pinglun = (TextView) v.findViewById(R.id.pingluntext);
+		i.leixing = (TextView) v.findViewById(R.id.leixing);
+		i.imgs = (ImageView) v.findViewById(R.id.imgs);
+		i.one = (RelativeLayout)v.findViewById(R.id.one);
+		i.two = (RelativeLayout)v.findViewById(R.id.two);
+		i.relaimg1 = (RelativeLayout)v.findViewById(R.id.relaimg1);
+		i.relaimg2 = (RelativeLayout)v.findViewById(R.id.relaimg2);
+		i.relaimg3 = (RelativeLayout)v.findViewById(R.id.relaimg3);
+		i.imglist = (LinearLayout)v.findViewById(R.id.imglist);
+		i.guankanimg = (ImageView)v.findViewById(R.id.guankanimg);
+		i.pinglunimg = (ImageView)v.findViewById(R.id.pinglunimg);
+		i.dianzanimg =  (ImageView)v.findViewById(R.id.dianzanimg);
+		v.setTag(i);
+		i.guankanimg.setVisibility(View.GONE);
+		i.pinglunimg.setVisibility(View.GONE);
+		i.dianzanimg.setVisibility(View.GONE);
+		i.two.setVisibility(View.GONE);
+		if(list.get(position).getTitle() == null){
+			i.name.setText("无标题");
+		}else{
+		i.name.setText(list.get(position).getTitle());
+		}
+		
+		String gettime = gettime(list.get(position).getCreateTimeStamp());
+		i.time.setText(gettime);
+		i.leixing.setVisibility(View.GONE);
+		i.username.setVisibility(View.GONE);
+		i.dianzan.setVisibility(View.GONE);
+		i.guankan.setVisibility(View.GONE);
+		i.pinglun.setVisibility(View.GONE);
+		
+		if(list.get(position).getImgs() != null){
+			if(list.get(position).getImgs().size() == 1){
+				AQuery aq = new AQuery(v);
+				aq.id(R.id.img1).image("http://203.0.113.10"+list.get(position).getImgs().get(0),true,true);
+			}else if(list.get(position).getImgs().size() == 2){
+				AQuery aq = new AQuery(v);
+				aq.id(R.id.img1).image("http://203.0.113.10"+list.get(position).getImgs().get(0),true,true);
+				AQuery aq2 = new AQuery(v);
+				aq2.id(R.id.img2).image("http://203.0.113.10"+list.get(position).getImgs().get(1),true,true);
+			}else{
+				AQuery aq = new AQuery(v);
+				aq.id(R.id.img1).image("http://203.0.113.10"+list.get(position).getImgs().get(0),true,true);
+				AQuery aq2 = new AQuery(v);
+				aq2.id(R.id.img2).image("http://203.0.113.10"+list.get(position).getImgs().get(1),true,true);
+				AQuery aq3 = new AQuery(v);
+				aq3.id(R.id.img3).image("http://203.0.113.10"+list.get(position).getImgs().get(2),true,true);
+			}
+		}else{
+			i.imglist.setVisibility(View.GONE);
+		}
+		
+		return v;
+	}
+
+	public static class init {
+		TextView name, time, username;
+		TextView dianzan,pinglun,guankan,leixing;
+		ImageView dianzanimg,pinglunimg,guankanimg,imgs;
+		RelativeLayout one,two;
+		ImageView img1,img2,img3;
+		GridView gridView;
+		LinearLayout imglist;
+		RelativeLayout relaimg1,relaimg2,relaimg3;
+	}
+	
+	/**
+	 * 获取时间
+	 * 
+	 * @param time
+	 * @return
+	 */
+	public static String gettime(String time) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH:mm"); // 设置日期格式
+		Long s = Long.valueOf(time);
+		String st = sdf.format(new Date(s * 1000));
+		return (st);
+	}
+}

@@ -1,0 +1,12 @@
+package com.ralneno.canshiguanapp;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ *
+* 微博回调页面
+ */
+public class WBShareActivity extends WBShareCallBackActivity{
+
+	
+}
