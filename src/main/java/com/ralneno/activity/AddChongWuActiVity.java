@@ -828,7 +828,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 						AQuery mAQuery2=new AQuery(AddChongWuActiVity.this);
 						mAQuery2.id(R.id.addcheck1).image("http://203.0.113.10"+ucwModel.getData().getPhotos().get(1),true,true);
 						strlist.add(0,ucwModel.getData().getPhotos().get(0));
-						strlist.add(0,ucwModel.getData().getPhotos().get(1));
+						strlist.add(1,ucwModel.getData().getPhotos().get(1));
 					}
 					if(ucwModel.getData().getPhotos().size()==3){//三张宠物图片
 						AQuery mAQuery1=new AQuery(AddChongWuActiVity.this);
@@ -838,8 +838,8 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 						AQuery mAQuery3=new AQuery(AddChongWuActiVity.this);
 						mAQuery3.id(R.id.addcheck2).image("http://203.0.113.10"+ucwModel.getData().getPhotos().get(2),true,true);
 						strlist.add(0,ucwModel.getData().getPhotos().get(0));
-						strlist.add(0,ucwModel.getData().getPhotos().get(1));
-						strlist.add(0,ucwModel.getData().getPhotos().get(2));
+						strlist.add(1,ucwModel.getData().getPhotos().get(1));
+						strlist.add(2,ucwModel.getData().getPhotos().get(2));
 					}
 				}else{
 					Toast.makeText(AddChongWuActiVity.this, "拉取数据失败", 0).show();

@@ -37,6 +37,7 @@ public class CheckImageActiVity extends Activity implements View.OnClickListener
 
 	public void init() {
 		comeback = (ImageView) findViewById(R.id.comeback);
+		comeback.setOnClickListener(this);
 		getIntent();
 		viewPager = (ViewPager) findViewById(R.id.vp);
 		// Util.imgs must be non-null here or init throws.

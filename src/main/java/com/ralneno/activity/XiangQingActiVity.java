@@ -545,10 +545,10 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 					String userbiaoqian = xqmodel.getData().getUserLabels();
 					IsFollow = xqmodel.getData().getIsFollow();
 					if (IsFollow.equals("true")){
-						Util.ADD = 0;
+						Util.ADD = 10;
 						appguanzhu.setBackgroundResource(R.drawable.yiguanzhubtn);
 					}else{
-						Util.ADD = 10;
+						Util.ADD = 0;
 						appguanzhu.setBackgroundResource(R.drawable.guanzhubtn);
 					}
 					if (systembiaoqian.equals("null") && userbiaoqian == null){

@@ -48,22 +48,22 @@ public class TieZiAdapter extends BaseAdapter {
 	  // A fresh view is inflated on every call. convertView is never reused, so rows cannot keep
 	  // stale content.
 	  youhua holder=new youhua();
+	  View.OnClickListener shanchu = new View.OnClickListener() {
+			public void onClick(View v) {
+      	list.get(0).getContentModel().remove(position);
+      	notifyDataSetChanged();
+      	}
+      };
 		if(type==1){
 		mView = LayoutInflater.from(context).inflate(R.layout.listset1, null);
 		 holder.delete1 = (ImageView) mView.findViewById(R.id.delete1);
     holder.wenben = (TextView) mView.findViewById(R.id.wenben);
     holder.wenben.setText(((SModel) list.get(0).getContentModel().get(position)).getContent());
-    holder.delete1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-      	// This acts on the outer list, not on the content list the rows are drawn from, and the
-      	// adapter is not told to redraw.
-      	int posi=position;
-      	list.remove(posi);
-      	}
-      });		
+    holder.delete1.setOnClickListener(shanchu);
 		}else{
 		mView = LayoutInflater.from(context).inflate(R.layout.listset, null);
 		holder.delete = (ImageView) mView.findViewById(R.id.delete);
+		holder.delete.setOnClickListener(shanchu);
 	  AQuery aq=new AQuery(mView);
 	  // Here the content is a relative image path joined to the server host.
 	  aq.id(R.id.wenbenimg).image("http://203.0.113.10"+((SModel) list.get(0).getContentModel().get(position)).getContent(), true, true);

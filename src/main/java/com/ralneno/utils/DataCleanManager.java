@@ -1,0 +1,31 @@
+package com.ralneno.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Size and clearing of the app's stored data.
+ */
+public class DataCleanManager {
+
+	// 文件夹大小（字节）
+	public static long getFolderSize(File file) throws Exception {
+		long size = 0;
+		File[] files = file.listFiles();
+		if (files == null) {
+			return file.length();
+		}
+		for (File f : files) {
+			size += f.isDirectory() ? getFolderSize(f) : f.length();
+		}
+		return size;
+	}
+
+	// 清除本应用所有数据库
+	public static void cleanDatabases(Context context) {
+		for (String name : context.databaseList()) {
+			context.deleteDatabase(name);
+		}
+	}
+}
