@@ -1,0 +1,10 @@
+// Stand-in for the app's backend: CardApi endpoints.
+package stubserver;
+
+final class CardApi {
+    private CardApi() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
