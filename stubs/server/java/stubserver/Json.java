@@ -37,9 +37,9 @@ final class Json {
                 "Total", all.size(), "TotalPage", (all.size() + size - 1) / size);
     }
 
-    /** A page read from the request's pageIndex/pageSize (default size 10). */
+    /** A page read from the request's pageIndex/pageSize (no pageSize: all rows on one page). */
     static Map<String, Object> page(List<?> all, Req r) {
-        return page(all, r.intParam("pageIndex", 1), r.intParam("pageSize", 10));
+        return page(all, r.intParam("pageIndex", 1), r.intParam("pageSize", 0));
     }
 
     /** The list, or null when it is empty (for the adapters that test it with != null). */

@@ -187,7 +187,8 @@ public class Store {
     User addUser(User u) {
         u.id = newId();
         users.put(u.id, u);
-        for (String[] sn : systemNotices) {
+        for (int i = systemNotices.size() - 1; i >= 0; i--) { // the first seeded notice ends newest
+            String[] sn = systemNotices.get(i);
             Notice n = new Notice();
             n.type = "1";
             n.toUser = u.id;

@@ -48,6 +48,7 @@ public class StubServer {
 
     /** Refusal: answered as {"Code":code,"Msg":msg,"Data":null}. */
     public static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         public Fail(String code, String msg) {
