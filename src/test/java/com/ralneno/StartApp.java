@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (not part of the test suite): `mvn -q test -Dtest=StartApp`. Starts the backend stand-in, launches the
@@ -33,11 +33,11 @@ public class StartApp {
 		Activity activity = Robolectric.buildActivity(splashScreen.class).setup().get();
 		for (int i = 0; i < 5; i++) {
 			print(activity);
-			ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			long end = System.currentTimeMillis() + 10000;
 			while (next == null && System.currentTimeMillis() < end) {
-				ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 				next = shadowOf(activity).getNextStartedActivity();
 			}
 			if (next == null) {

@@ -31,7 +31,11 @@ public final class TestSupport {
 	/** Starts the stand-in once per JVM and points the JVM's plain sockets at its SOCKS5 front. */
 	public static synchronized StubServer server() {
 		if (server == null) {
-			server = StubServer.start(0, 0);
+			try {
+				server = StubServer.start(0, 0);
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
 			System.setProperty("socksProxyHost", "127.0.0.1");
 			System.setProperty("socksProxyPort", String.valueOf(server.socksPort()));
 		}
