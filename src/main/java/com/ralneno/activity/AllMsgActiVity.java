@@ -86,6 +86,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 		NoticeUserID = it.getStringExtra("NoticeUserID");
 		CommentContent = it.getStringExtra("CommentContent");
 		dianzanshuliangtext1 = it.getStringExtra("dianzanshuliangtext");
+		dianzanshuliang = Integer.parseInt(dianzanshuliangtext1);
 		isaddlike = it.getStringExtra("isaddlike");
 		id = it.getStringExtra("id");
 		init();
@@ -107,7 +108,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 		dianzanshuliangtext.setText(dianzanshuliangtext1);
 		dianzanshuliangimg = (ImageView) findViewById(R.id.dianzanshuliangimg);
 		keyc = (RelativeLayout) findViewById(R.id.keyc);
-		if (falsedianzan == 0) {
+		if (isaddlike.equals("true") || falsedianzan == 1) {
 			dianzanshuliangimg.setBackgroundResource(R.drawable.like);
 		}
 		listView = (XListView) findViewById(R.id.xuantilist);
