@@ -394,6 +394,8 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 					}else{
 						xiangguan.setVisibility(View.VISIBLE);
 						hdxqlist.setVisibility(View.VISIBLE);
+						twotitle.setVisibility(View.VISIBLE);
+						thrtitle.setVisibility(View.VISIBLE);
 					}
 					if(arylist1.size()>=3){
 						AQuery mAQuery = new AQuery(headView);

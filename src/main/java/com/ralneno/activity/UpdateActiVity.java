@@ -178,6 +178,7 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 		gxqm.setText(Util.SIGNATURE);
 		settime.setText(gettime(Util.USERSHENGRI));
 		int usersex = Integer.parseInt(Util.USERSEX);
+		sexid = usersex;
 		if (usersex == 1) {
 			sextext.setText("保密");
 		} else if (usersex == 2) {

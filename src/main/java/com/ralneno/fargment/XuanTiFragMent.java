@@ -225,14 +225,13 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 		// Views are rebuilt from adList on every banner response. MyAdapter indexes this list by
 		// pager position.
 		imageViews.clear();
+		addDynamicView();
 		adViewPager = (ViewPager) getActivity().findViewById(R.id.vp);
-		// adList must already hold the banner data here, because the adapter's getCount reads it
+		// adList and the views built from it must already be there, because the adapter reads them
 		// as soon as it is attached.
 		adViewPager.setAdapter(new MyAdapter());// 设置填充ViewPager页面的适配器
 		// 设置一个监听器，当ViewPager中的页面改变时调用
 		adViewPager.setOnPageChangeListener(new MyPageChangeListener());
-
-		addDynamicView();
 	}
 
 	/**
