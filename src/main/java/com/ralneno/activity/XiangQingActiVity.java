@@ -879,9 +879,11 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 				if (getstr.equals("100")){
 					if (IsFollow.equals("false")){
 						IsFollow = "true";
+						Util.ADD = 10;
 						appguanzhu.setBackgroundResource(R.drawable.yiguanzhubtn);
 					}else{
 						IsFollow = "false";
+						Util.ADD = 0;
 						appguanzhu.setBackgroundResource(R.drawable.guanzhubtn);
 					}
 				}else{
