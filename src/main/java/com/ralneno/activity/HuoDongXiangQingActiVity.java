@@ -271,7 +271,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 				appdianzan.setBackgroundResource(R.drawable.guanzhu_biankaung);
 				dianzanbiaoti.setBackgroundResource(R.drawable.like);
 				
-					dianzantext.setTextColor(R.color.haha);
+					dianzantext.setTextColor(getResources().getColor(R.color.haha));
 			}
 			if(lists.get(position).getUserType().equals("3")){
 				Vip_system.setVisibility(View.VISIBLE);
@@ -439,19 +439,19 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 							onedianzanbiaoti.setBackgroundResource(R.drawable.like);
 							oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 							
-								onedianzantext.setTextColor(R.color.haha);
+								onedianzantext.setTextColor(getResources().getColor(R.color.haha));
 						}
 						if(twoislike.equals("true")){
 							twodianzanbiaoti.setBackgroundResource(R.drawable.like);
 							twoappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 							
-								twodianzantext.setTextColor(R.color.haha);
+								twodianzantext.setTextColor(getResources().getColor(R.color.haha));
 						}
 						if(thrislike.equals("true")){
 							thrdianzanbiaoti.setBackgroundResource(R.drawable.like);
 							thrappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 							
-								thrdianzantext.setTextColor(R.color.haha);
+								thrdianzantext.setTextColor(getResources().getColor(R.color.haha));
 						}
 						if(arylist1.get(0).getUserType().equals("3")){
 							oneVip_system.setVisibility(View.VISIBLE);
@@ -705,13 +705,13 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 							onedianzanbiaoti.setBackgroundResource(R.drawable.like);
 							oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 							
-								onedianzantext.setTextColor(R.color.haha);
+								onedianzantext.setTextColor(getResources().getColor(R.color.haha));
 						}
 						if(twoislike.equals("true")){
 							twodianzanbiaoti.setBackgroundResource(R.drawable.like);
 							twoappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 							
-								twodianzantext.setTextColor(R.color.haha);
+								twodianzantext.setTextColor(getResources().getColor(R.color.haha));
 						}
 						if(arylist1.get(0).getUserType().equals("3")){
 							oneVip_system.setVisibility(View.VISIBLE);
@@ -889,7 +889,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 							onedianzanbiaoti.setBackgroundResource(R.drawable.like);
 							oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 							
-								onedianzantext.setTextColor(R.color.haha);
+								onedianzantext.setTextColor(getResources().getColor(R.color.haha));
 						}
 						if(arylist1.get(0).getUserType().equals("3")){
 							oneVip_system.setVisibility(View.VISIBLE);
