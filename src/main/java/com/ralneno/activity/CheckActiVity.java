@@ -444,10 +444,8 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 					// (unfollow).
 					if(fid==1||fid==2){
 						opentype=1;
-						new Thread(gethttp).start();
 					}else{
 						opentype=2;
-						new Thread(gethttp).start();
 					}
 					new Thread(guanzhupost).start();
 				}

@@ -268,10 +268,8 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 				public void onClick(View view) {
 					if (list.get(position).getIsMutualConcern().equals("true")) {
 						opentype = 2;
-						new Thread(gethttp).start();
 					} else {
 						opentype = 1;
-						new Thread(gethttp).start();
 					}
 					optionType = opentype;
 					concernedID = list.get(position).getActionUserID();

@@ -286,18 +286,8 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 					pos = position;
 					if (list.get(position).getIsMutualConcern().equals("true")) {
 						opentype = 2;
-						if (type.equals("false")) {
-							new Thread(gethttp).start();
-						} else {
-							new Thread(gethttp1).start();
-						}
 					} else {
 						opentype = 1;
-						if (type.equals("false")) {
-							new Thread(gethttp).start();
-						} else {
-							new Thread(gethttp1).start();
-						}
 					}
 					new Thread(guanzhupost).start();
 				}
@@ -433,14 +423,8 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 					pos = position;
 					if (fid == 0) {
 						opentype = 1;
-						if (type.equals("false")) {
-							new Thread(gethttp).start();
-						}
 					} else {
 						opentype = 2;
-						if (type.equals("false")) {
-							new Thread(gethttp).start();
-						}
 					}
 					new Thread(guanzhupost).start();
 				}

@@ -369,26 +369,6 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 								opentype = 2;
 							}
 							pos = position;
-							if(fid == 0)
-							{
-								if(type.equals("false"))
-								{
-									new Thread(gethttp).start();
-								}else
-								{
-									new Thread(gethttp1).start();
-								}
-							}else
-							{
-								if(type.equals("false"))
-								{
-									new Thread(gethttp).start();
-								}else
-								{
-									new Thread(gethttp1).start();
-								}
-							}
-							
 							new Thread(guanzhupost).start();
 						}
 					});
