@@ -35,6 +35,7 @@ import com.ralneno.canshiguanapp.R;
 import com.ralneno.utils.Util;
 import com.ralneno.views.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +61,14 @@ public class MainScreenTest {
 		me = TestSupport.server().store().userWithPhone(TestSupport.PHONE);
 	}
 
+	@After
+	public void tearDown() {
+		TestSupport.closeMain();
+	}
+
 	static MainActivity open() {
 		ShadowAlertDialog.reset();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return TestSupport.openMain().get();
 	}
 
 	static String text(View root, int id) {

@@ -28,6 +28,7 @@ import com.ralneno.utils.Util;
 import com.ralneno.views.XListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class NoticesTest {
 	private static int n;
 	private String a, b, bId, bNick;
 
+	@After
+	public void tearDown() {
+		TestSupport.closeMain();
+	}
+
 	@Before
 	public void setUp() {
 		a = TestSupport.login();
@@ -68,7 +74,7 @@ public class NoticesTest {
 		post(b, "/Card/AddCardLike", "CardID", card);
 		post(b, "/Card/PublishCardComment", "CardID", card, "Content", enc("好可爱"));
 		post(b, "/User/OptionFollow", "concernedID", Util.USERID, "optionType", "1");
-		Activity main = Robolectric.setupActivity(MainActivity.class);
+		Activity main = TestSupport.openMain().get();
 		TestSupport.waitFor("badge", () -> main.findViewById(R.id.jiaobiao2).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.jiaobiao).getVisibility());
 		Activity act = Robolectric.setupActivity(TongZhiActiVity.class);

@@ -76,7 +76,7 @@ public class PostDetailTest {
 	/** The comment row whose text is exactly s, or null. */
 	static View row(Activity a, String s) {
 		ListView l = list(a);
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
 			Object item = l.getAdapter().getItem(i);
 			if (item == null || item instanceof View || item instanceof Integer) {
 				continue;

@@ -33,6 +33,7 @@ import com.ralneno.utils.Util;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ import stubserver.Store;
 public class SettingsTest {
 	Application app = RuntimeEnvironment.getApplication();
 	ActivityController<MainActivity> main;
+
+	@After
+	public void tearDown() {
+		TestSupport.closeMain();
+	}
 
 	@Before
 	public void setUp() {
@@ -103,7 +109,7 @@ public class SettingsTest {
 
 	/** The main screen, once it shows the user's name in its menu. */
 	MainActivity main() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = TestSupport.openMain();
 		final String nick = me().nick;
 		TestSupport.waitFor("menu", () -> nick.equals(text(main.get(), R.id.leftusername)));
 		return main.get();

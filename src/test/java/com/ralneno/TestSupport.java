@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralneno.canshiguanapp.MainActivity;
+
 import com.ralneno.utils.HttpConnection;
 import com.ralneno.utils.Url;
 import com.ralneno.utils.Util;
@@ -11,6 +13,8 @@ import com.ralneno.utils.Util;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,7 @@ public final class TestSupport {
 	public static final String PASSWORD = "secret1";
 	private static StubServer server;
 	private static String token, userId;
+	private static final List<ActivityController<MainActivity>> mains = new ArrayList<ActivityController<MainActivity>>();
 
 	private TestSupport() {
 	}
@@ -40,6 +45,23 @@ public final class TestSupport {
 			System.setProperty("socksProxyPort", String.valueOf(server.socksPort()));
 		}
 		return server;
+	}
+
+	/** Starts the main screen; closeMain() stops it, so that its banner timer ends with the test. */
+	public static ActivityController<MainActivity> openMain() {
+		mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+		return mains.get(mains.size() - 1);
+	}
+
+	public static void closeMain() {
+		for (ActivityController<MainActivity> main : mains) {
+			try {
+				main.pause().stop();
+			} catch (RuntimeException alreadyStopped) {
+				// a test that stopped it itself
+			}
+		}
+		mains.clear();
 	}
 
 	/** Idles the main looper until cond holds, for at most 15 seconds. */
