@@ -118,7 +118,7 @@ public class Store {
     final List<Feedback> feedback = new ArrayList<Feedback>();
     final Map<String, byte[]> images = new HashMap<String, byte[]>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
-    final List<String[]> systemNotices = new ArrayList<String[]>(); // {Title, Content(plain)}
+    final List<String[]> systemNotices = new ArrayList<String[]>(); // {Title, Content(plain), ServiceType, ServiceID}
     /** Seed tables served as they are (cities, pet types, card types, labels, app version). */
     JsonArray citys, petTypes, cardTypes, labels;
     JsonObject appVersion;
@@ -187,18 +187,24 @@ public class Store {
     User addUser(User u) {
         u.id = newId();
         users.put(u.id, u);
+        addSystemNotices(u);
+        return u;
+    }
+
+    /** Gives u a copy of each seeded system notice. */
+    private void addSystemNotices(User u) {
         for (int i = systemNotices.size() - 1; i >= 0; i--) { // the first seeded notice ends newest
             String[] sn = systemNotices.get(i);
             Notice n = new Notice();
             n.type = "1";
             n.toUser = u.id;
             n.actionUser = "0";
-            n.serviceType = "0";
+            n.serviceType = sn[2];
+            n.serviceId = sn[3];
             n.title = sn[0];
             n.content = enc(sn[1]);
             addNotice(n);
         }
-        return u;
     }
 
     /** Adds a notice unless it would go to its own actor. */
@@ -373,10 +379,6 @@ public class Store {
             JsonObject o = e.getAsJsonObject();
             images.put(str(o, "Path").toLowerCase(Locale.ROOT), Base64.getDecoder().decode(str(o, "Base64")));
         }
-        for (JsonElement e : j.getAsJsonArray("SystemNotices")) {
-            JsonObject o = e.getAsJsonObject();
-            systemNotices.add(new String[]{str(o, "Title"), str(o, "Content")});
-        }
         Map<String, String> ids = new HashMap<String, String>(); // seed ids -> store ids
         for (JsonElement e : j.getAsJsonArray("Users")) {
             JsonObject o = e.getAsJsonObject();
@@ -429,6 +431,15 @@ public class Store {
             b.isActivity = str(o, "IsActivity");
             b.serviceId = ids.get(("1".equals(b.isActivity) ? "A" : "C") + str(o, "ServiceID"));
             banners.add(b);
+        }
+        for (JsonElement e : j.getAsJsonArray("SystemNotices")) {
+            JsonObject o = e.getAsJsonObject();
+            String type = str(o, "ServiceType");
+            systemNotices.add(new String[]{str(o, "Title"), str(o, "Content"), type,
+                    ids.get(("1".equals(type) ? "C" : "A") + str(o, "ServiceID"))});
+        }
+        for (User u : users.values()) { // the seeded users, added before the posts and events these name
+            addSystemNotices(u);
         }
     }
 }

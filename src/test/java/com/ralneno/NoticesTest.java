@@ -157,6 +157,18 @@ public class NoticesTest {
 		assertEquals("欢迎来到铲屎官社区，快去发布你的第一篇帖子吧！", text(row(act, 0).findViewById(R.id.plneirong)));
 		assertEquals("社区公约", text(row(act, 1).findViewById(R.id.plusername)));
 		TestSupport.waitFor("marked read", () -> unread("1") == 0);
+		// each opens what it names: the seeded post, then the seeded event
+		Class<?>[] screens = {XiangQingActiVity.class, HuoDongXiangQingActiVity.class};
+		int[] views = {R.id.tiezititle, R.id.headtext};
+		String[] texts = {"欢迎来到铲屎官社区", "活动期间晒出你家萌宠"};
+		for (int i = 0; i < 2; i++) {
+			list(act).performItemClick(row(act, i), i + 1, 0);
+			Intent it = shadowOf(act).getNextStartedActivity();
+			assertEquals(screens[i].getName(), it.getComponent().getClassName());
+			Activity opened = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), it).setup().get();
+			final int k = i;
+			TestSupport.waitFor(texts[i], () -> text(opened.findViewById(views[k])).startsWith(texts[k]));
+		}
 	}
 
 	@Test

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralneno.activity.AllMsgActiVity;
 import com.ralneno.activity.CententActiVity;
+import com.ralneno.activity.CheckImageActiVity;
 import com.ralneno.activity.XiangQingActiVity;
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.utils.Util;
@@ -149,6 +152,31 @@ public class PostDetailTest {
 		String mine = publish(Util.TOKEN, "我的帖");
 		comment(other, mine, "x");
 		assertEquals(View.GONE, open(mine).findViewById(R.id.appguanzhu).getVisibility());
+	}
+
+	@Test
+	public void tapImageOpensViewerOnIt() throws Exception {
+		String card = TestSupport.post("/Card/ADPublishCard", "token", other, "Title", "两图帖", "TypeID", "11", "ContentModels",
+				"[{\"ContentType\":\"2\",\"Content\":\"/Upload/seed.png\"},{\"ContentType\":\"2\",\"Content\":\"/Upload/seed.png\"}]")
+				.getJSONObject("Data").getString("CardID");
+		comment(other, card, "img");
+		XiangQingActiVity a = open(card);
+		ViewGroup line = (ViewGroup) a.findViewById(R.id.line);
+		View second = null;
+		for (int i = 0, k = 0; i < line.getChildCount(); i++) {
+			if (line.getChildAt(i) instanceof ImageView && k++ == 1) {
+				second = line.getChildAt(i);
+			}
+		}
+		second.performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(CheckImageActiVity.class.getName(), it.getComponent().getClassName());
+		CheckImageActiVity viewer = Robolectric.buildActivity(CheckImageActiVity.class, it).setup().get();
+		ViewPager vp = (ViewPager) viewer.findViewById(R.id.vp);
+		assertEquals(2, vp.getAdapter().getCount());
+		assertEquals(1, vp.getCurrentItem());
+		viewer.findViewById(R.id.comeback).performClick();
+		assertTrue(viewer.isFinishing());
 	}
 
 	@Test

@@ -5,19 +5,21 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.utils.Util;
 
 import java.util.ArrayList;
 
 /**
- * Image viewer screen. For now it shows one toast per entry in Util.imgs and closes on the back
- * button.
+ * Image viewer screen. It pages through Util.imgs, opens on the image at the "index" extra and
+ * closes on the back button.
  */
 public class CheckImageActiVity extends Activity implements View.OnClickListener {
 	private ImageView comeback;
@@ -38,11 +40,40 @@ public class CheckImageActiVity extends Activity implements View.OnClickListener
 	public void init() {
 		comeback = (ImageView) findViewById(R.id.comeback);
 		comeback.setOnClickListener(this);
-		getIntent();
+		currenttab = getIntent().getIntExtra("index", 0);
 		viewPager = (ViewPager) findViewById(R.id.vp);
 		// Util.imgs must be non-null here or init throws.
-		for (int i = 0; i < Util.imgs.size(); i++) {
-			Toast.makeText(CheckImageActiVity.this, Util.imgs.get(i), Toast.LENGTH_SHORT).show();
+		viewPager.setAdapter(new ImageAdapter());
+		viewPager.setCurrentItem(currenttab);
+	}
+
+	/** One ImageView a page, loaded as the post detail screen loads its images. */
+	private class ImageAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return Util.imgs.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView img = new ImageView(CheckImageActiVity.this);
+			Glide.with(CheckImageActiVity.this).load(Util.imgs.get(position))
+			.placeholder(R.drawable.logo)
+			.error(R.drawable.logo)
+			.into(img);
+			container.addView(img);
+			return img;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 	}
 

@@ -651,6 +651,15 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 							img.setScaleType(ImageView.ScaleType.FIT_XY);
 							img.setLayoutParams(param);
 							line.addView(img);
+							final int index = Util.imgs.size();
+							img.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									Intent check = new Intent(XiangQingActiVity.this, CheckImageActiVity.class);
+									check.putExtra("index", index);
+									startActivity(check);
+								}
+							});
 							Util.imgs.add("http://203.0.113.10"+xqmodel.getData().getContentModels().get(i).getContent());
 							if ((xqmodel.getData().getContentModels().get(i).getDesc() != null) && (!xqmodel.getData().getContentModels().get(i).getDesc().equals(""))){
 								RelativeLayout rela = new RelativeLayout(XiangQingActiVity.this);
