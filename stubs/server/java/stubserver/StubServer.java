@@ -115,6 +115,11 @@ public class StubServer {
         handlers.put(path.toLowerCase(Locale.ROOT), h);
     }
 
+    /** The handler of a path, or null (tests put back one they replaced). */
+    public Handler handler(String path) {
+        return handlers.get(path.toLowerCase(Locale.ROOT));
+    }
+
     public void stop() {
         running = false;
         try {

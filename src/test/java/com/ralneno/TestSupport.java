@@ -47,6 +47,27 @@ public final class TestSupport {
 		return server;
 	}
 
+	/** Puts the backend out of reach, or back: new plain sockets then meet a closed port, as with no network. */
+	public static void backendDown(boolean down) {
+		int port = server().socksPort();
+		if (down) {
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				port = closed.getLocalPort();
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+		System.setProperty("socksProxyPort", String.valueOf(port));
+	}
+
+	/** Makes the stand-in answer path with this Code; run the returned step to put its own handler back. */
+	public static Runnable answer(final String path, final String code) {
+		final StubServer s = server();
+		final StubServer.Handler own = s.handler(path);
+		s.on(path, r -> new StubServer.Reply(code, "拉取失败", null));
+		return () -> s.on(path, own);
+	}
+
 	/** Starts the main screen; closeMain() stops it, so that its banner timer ends with the test. */
 	public static ActivityController<MainActivity> openMain() {
 		mains.add(Robolectric.buildActivity(MainActivity.class).setup());
