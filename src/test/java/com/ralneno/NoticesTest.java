@@ -35,14 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 11: the notice centre, its four lists and the push click-through, as the logged-in user A. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +82,8 @@ public class NoticesTest {
 		Activity main = TestSupport.openMain().get();
 		TestSupport.waitFor("badge", () -> main.findViewById(R.id.jiaobiao2).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.jiaobiao).getVisibility());
-		Activity act = Robolectric.setupActivity(TongZhiActiVity.class);
+		ActivityController<TongZhiActiVity> c = Robolectric.buildActivity(TongZhiActiVity.class).setup();
+		Activity act = c.get();
 		TestSupport.waitFor("counts", () -> "1".equals(text(act.findViewById(R.id.fensiid))));
 		assertEquals("1", text(act.findViewById(R.id.zanid)));
 		assertEquals("1", text(act.findViewById(R.id.pinglunid)));
@@ -85,6 +91,58 @@ public class NoticesTest {
 		Intent i = shadowOf(act).getNextStartedActivity();
 		assertEquals(NewFenSiActiVity.class.getName(), i.getComponent().getClassName());
 		assertEquals("5", i.getStringExtra("noticeType"));
+		// back from the fans list, all read: its badge is cleared, the others stay
+		post(a, "/Notice/UpdateAllNoticeByNoticeType", "noticeType", "5");
+		c.pause().stop().restart().start().resume();
+		TestSupport.waitFor("fans badge cleared", () -> "".equals(text(act.findViewById(R.id.fensiid))));
+		assertNull(act.findViewById(R.id.fslyt).getBackground());
+		assertEquals("1", text(act.findViewById(R.id.zanid)));
+	}
+
+	/** Each list: a failed load stops; load-more adds the next page; a refused or failed page stops the footer. */
+	@Test
+	public void listsLoadNextPagesAndStopOnFailure() {
+		Object[][] screens = {{NewLikeActiVity.class, "/Notice/GetNewLilke"}, {NewMsgActiVity.class, "/Notice/GetNewComment"},
+				{NewFenSiActiVity.class, "/Notice/GetNewFans"}, {NewTongZhiActiVity.class, "/Notice/GetSys"}};
+		for (Object[] sc : screens) {
+			String path = (String) sc[1];
+			StubServer.Handler own = TestSupport.server().handler(path);
+			TestSupport.server().on(path, r -> {
+				int p = r.intParam("pageIndex", 1);
+				if (p == 3) {
+					return new StubServer.Reply("101", "拉取失败", null);
+				}
+				Map<String, Object> row = new HashMap<String, Object>(), data = new HashMap<String, Object>();
+				for (String k : "ActionUserID UserType IsMutualConcern ServiceType ServiceID CreateTimeStamp NoticeUserID".split(" ")) {
+					row.put(k, "1");
+				}
+				row.put("HeadImg", "");
+				for (String k : "NickName Title Content".split(" ")) {
+					row.put(k, "n" + p);
+				}
+				data.put("List", p <= 2 ? Collections.singletonList(row) : Collections.emptyList());
+				return data;
+			});
+			try {
+				TestSupport.backendDown(true);
+				Activity act = Robolectric.buildActivity(((Class<?>) sc[0]).asSubclass(Activity.class),
+						new Intent().putExtra("noticeType", "1")).setup().get();
+				TestSupport.waitFor("spinner stops", () -> act.findViewById(R.id.prognewzan).getVisibility() == View.GONE);
+				assertEquals("数据加载出错,请检查网络!", ShadowToast.getTextOfLatestToast());
+				TestSupport.backendDown(false);
+				((XListView.IXListViewListener) act).onRefresh();
+				TestSupport.waitFor("page 1", () -> list(act).getAdapter() != null && list(act).getAdapter().getCount() == 3);
+				more(act, "page 2");
+				assertEquals(2, list(act).getAdapter().getCount() - 2);
+				more(act, "refused page 3");
+				TestSupport.backendDown(true);
+				more(act, "unreachable page");
+				assertEquals(2, list(act).getAdapter().getCount() - 2);
+			} finally {
+				TestSupport.backendDown(false);
+				TestSupport.server().on(path, own);
+			}
+		}
 	}
 
 	@Test
@@ -140,6 +198,7 @@ public class NoticesTest {
 		assertEquals("新粉丝", text(act.findViewById(R.id.newzan)));
 		assertEquals(bNick, text(row(act, 0).findViewById(R.id.name)));
 		assertEquals(R.drawable.centent_guanzhu, bg(row(act, 0)));
+		more(act, "no second page"); // the follow's reload still shows page 1
 		row(act, 0).findViewById(R.id.checklist).performClick();
 		TestSupport.waitFor("mutual", () -> bg(row(act, 0)) == R.drawable.centen_hexiangguanzhu);
 		assertNotNull(follow(Util.USERID, bId));
@@ -194,6 +253,14 @@ public class NoticesTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Taps the list's "点击加载更多" footer and waits until the load stops. */
+	private static void more(Activity act, String what) {
+		XListView l = list(act);
+		TextView footer = (TextView) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		footer.performClick();
+		TestSupport.waitFor(what, () -> "点击加载更多".equals(text(footer)));
+	}
 
 	private static void push(String type) {
 		Bundle bundle = new Bundle();

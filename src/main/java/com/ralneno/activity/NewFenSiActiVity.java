@@ -111,8 +111,10 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 				gethttphandler.sendMessage(msg);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -128,7 +130,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 				anim.stop();
 	            Gson gson=new Gson();
 	            nz=gson.fromJson(msg.obj.toString(),NewFenSiModel.class);
-				arylist.clear();
+				if (pageIndex == 1) { arylist.clear(); }
 				arylist.addAll(nz.getData().getList());
 				if(arylist.size()>0){
 					keyc.setVisibility(View.GONE);
@@ -148,10 +150,15 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 	        }else {
 	        	mProg.setVisibility(View.GONE);
 				anim.stop();
+				onLoad();
 		        Toast.makeText(NewFenSiActiVity.this, "数据加载出错,请检查网络!",Toast.LENGTH_SHORT).show();
 		     }
 	    } catch (JSONException e) {
 	      e.printStackTrace();
+	      mProg.setVisibility(View.GONE);
+	      anim.stop();
+	      onLoad();
+	      Toast.makeText(NewFenSiActiVity.this, "数据加载出错,请检查网络!",Toast.LENGTH_SHORT).show();
 	      }
 		}
 	};
@@ -210,6 +217,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 	}
 	@Override
 	public void onLoadMore() {
+		pageIndex++;
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(gethttp).start();
 		} else {
@@ -311,6 +319,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 					String getstr=success_Object.getString("Code");
 					String msgs=success_Object.getString("Msg");
 					if(getstr.equals("100")){
+						pageIndex = 1;
 						new Thread(gethttp).start();
 					}else{
 						Toast toast =  Toast.makeText(NewFenSiActiVity.this, msgs, Toast.LENGTH_SHORT);	

@@ -156,8 +156,7 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 
 	@Override
 	public void onRefresh() {
-		// A refresh goes back to page 1. onLoadMore never changes pageIndex, so it fetches the
-		// same page again.
+		// A refresh goes back to page 1; onLoadMore asks for the next page.
 		pageIndex=1;
 		if(Util.isNetworkAvailable(this)){
 			new Thread(gethttp).start();
@@ -167,6 +166,7 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 	}
 	@Override
 	public void onLoadMore() {	
+		pageIndex++;
 		if(Util.isNetworkAvailable(this)){
 			new Thread(gethttp).start();
 		}else{
@@ -253,7 +253,7 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 	}
 	/**
 	 * This runs off the UI thread, so the reply goes to gethttphandler and is not touched here. On
-	 * an IO error nothing is sent, and the spinner keeps running.
+	 * an IO error an empty reply is sent, which the handler treats as a failed load.
 	 */
 	public Runnable gethttp = new Runnable() {
 
@@ -274,13 +274,16 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
 	/**
-	 * Code "100" means success. Any other code hides the spinner and shows a load-error toast.
+	 * Code "100" means success. Any other code, or a reply that does not parse, hides the spinner,
+	 * stops the list's refresh/load-more and shows a load-error toast.
 	 */
 	public Handler gethttphandler = new Handler() {
 		@Override
@@ -295,9 +298,8 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 					anim.stop();
 					Gson gson = new Gson();
 					nz = gson.fromJson(message.obj.toString(), NewZanModel.class);
-					// The list is cleared before it is refilled, so each response replaces the
-					// shown rows rather than adding to them. This also happens for load-more.
-					arylist.clear();
+					// Page 1 replaces the shown rows; a load-more page is added to them.
+					if (pageIndex == 1) { arylist.clear(); }
 					arylist.addAll(nz.getData().getList());
 					// An empty result hides the list and shows the keyc placeholder with the
 					// no-likes text.
@@ -322,12 +324,18 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 				}else{
 					mProg.setVisibility(View.GONE);
 					anim.stop();
+					onLoad();
 					Toast.makeText(NewLikeActiVity.this,
 							"数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(NewLikeActiVity.this,
+						"数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 		}

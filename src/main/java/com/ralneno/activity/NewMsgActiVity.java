@@ -152,8 +152,10 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -173,7 +175,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 					Gson gson = new Gson();
 
 					nz = gson.fromJson(msg.obj.toString(), NewMsgModel.class);
-					arylist.clear();
+					if (pageIndex == 1) { arylist.clear(); }
 					arylist.addAll(nz.getData().getList());
 					
 					
@@ -198,12 +200,16 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 
 					mProg.setVisibility(View.GONE);
 					anim.stop();
-
+					onLoad();
 					Toast.makeText(NewMsgActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(NewMsgActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 		};
@@ -277,7 +283,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 
 	@Override
 	public void onLoadMore() {
-
+		pageIndex++;
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(gethttp).start();
 		} else {

@@ -224,8 +224,10 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 					
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					gethttphandler.obtainMessage(0, "").sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					gethttphandler.obtainMessage(0, "").sendToTarget();
 				}
 				
 			}
@@ -244,7 +246,7 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 						anim.stop();
 						Gson gson = new Gson();
 						nz = gson.fromJson(msg.obj.toString(), NewTongZhiModel.class);
-						arylist.clear();
+						if(pageIndex==1){arylist.clear();}
 						arylist.addAll(nz.getData().getList());
 						if(arylist.size()>0)
 						{
@@ -264,10 +266,15 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 					}else{
 						mProg.setVisibility(View.GONE);
 						anim.stop();
+						onLoad();
 						Toast.makeText(NewTongZhiActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mProg.setVisibility(View.GONE);
+					anim.stop();
+					onLoad();
+					Toast.makeText(NewTongZhiActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 				}
 				
 				
@@ -285,6 +292,7 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 		}
 		@Override
 		public void onLoadMore() {
+			pageIndex++;
 			if(Util.isNetworkAvailable(NewTongZhiActiVity.this))
 			{
 				new Thread(gethttp).start();

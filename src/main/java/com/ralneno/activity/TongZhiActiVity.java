@@ -151,7 +151,15 @@ public class TongZhiActiVity extends Activity implements View.OnClickListener{
 					Gson gson=new Gson();
 					tzModel=gson.fromJson(json, TongZhiModel.class);
 					
-					// highlight each notice type that has unread entries
+					// clear the old highlights, then highlight each notice type that has unread entries
+					tzlyt.setBackgroundResource(0);
+					tongzhiid.setText("");
+					zanlyt.setBackgroundResource(0);
+					zanid.setText("");
+					pllyt.setBackgroundResource(0);
+					pinglunid.setText("");
+					fslyt.setBackgroundResource(0);
+					fensiid.setText("");
 					for (int i = 0; i < tzModel.getData().size(); i++) {
 						if (tzModel.getData().get(i).getNoticeType().equals("1")&&!tzModel.getData().get(i).getNcount().equals("0")) {
 							tzlyt.setBackgroundResource(R.drawable.tongzhiback);

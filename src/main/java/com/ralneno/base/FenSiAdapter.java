@@ -34,43 +34,42 @@ import org.json.JSONObject;
  */
 public class FenSiAdapter extends BaseAdapter {
 	/** 去或者取消关注 */
-	int pos;
 	/**
-	 * Runs on a worker thread because the POST blocks; the reply is handed back through
-	 * guanzhuhandler so list and views change only on the main thread.
+	 * Runs on a worker thread because the POST blocks; the reply, with the tapped row, is handed
+	 * back through guanzhuhandler so list and views change only on the main thread.
 	 */
-	public Runnable guanzhupost = new Runnable() {
+	public Runnable guanzhupost(final FenSiModel1.list row) { return new Runnable() {
 		@Override
 		public void run() {
 			List<NameValuePair> _params = new ArrayList<NameValuePair>();
-			// Reads list at pos off the main thread; if the row was removed meanwhile this index
-			// can be out of range.
-			_params.add(new BasicNameValuePair("concernedID", list.get(pos)
+			// The row was taken when it was tapped, so a later tap or removal does not change it.
+			_params.add(new BasicNameValuePair("concernedID", row
 					.getUserID()));
 			_params.add(new BasicNameValuePair("optionType", "2"));
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.GUANZHU,
 					_params);
 			Message message = new Message();
-			message.obj = result;
+			message.obj = row;
+			message.getData().putString("result", result);
 			guanzhuhandler.sendMessage(message);
 		}
-	};
+	}; }
 	public Handler guanzhuhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 
-				// A null result makes toString throw here; the catch below swallows it, so a
+				// A null result makes JSONObject throw here; the catch below swallows it, so a
 				// failed request shows nothing.
-				JSONObject success_Object = new JSONObject(msg.obj.toString());
+				JSONObject success_Object = new JSONObject(msg.getData().getString("result"));
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				// Only code "100" counts as success and removes the row; any other code just shows
 				// the server's message.
 				if (getstr.equals("100")) {
 					Toast.makeText(context, msgs, 1000).show();
-					// Removing by pos shifts every later row up by one, so notifyDataSetChanged
-					// must follow to rebind positions.
-					list.remove(pos);
+					// Removing the tapped row shifts every later row up by one, so
+					// notifyDataSetChanged must follow to rebind positions.
+					list.remove(msg.obj);
 					notifyDataSetChanged();
 				} else {
 					Toast toast = Toast.makeText(context, msgs, 1000);
@@ -146,11 +145,8 @@ public class FenSiAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The shared field pos records the clicked row for the background runnable; a
-				// second click before the reply lands overwrites it, so the reply then removes
-				// that later row.
-				pos = position;
-				new Thread(guanzhupost).start();
+				// Each tap sends its own row, and its reply removes that row.
+				new Thread(guanzhupost(list.get(position))).start();
 
 			}
 		});
