@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralneno.activity.CaoGaoXiangActiVity;
 import com.ralneno.activity.CreateTieZiActiVity;
+import com.ralneno.base.CaoGaoAdapter;
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.model.CaoGaoModel;
 import com.ralneno.utils.Util;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.Store;
 
@@ -115,5 +122,45 @@ public class DraftsTest {
 		final ListView l = list(box());
 		choose(l, row(l, "要删的草稿"), 1);
 		TestSupport.waitFor("draft gone", () -> draft("要删的草稿") == null && row(l, "要删的草稿") == -1);
+	}
+
+	/** Taps the list's footer and waits until it offers more again, as onLoad leaves it. */
+	static void loadMore(ListView l) {
+		final TextView f = (TextView) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		f.performClick();
+		assertEquals("正在加载...", f.getText().toString());
+		TestSupport.waitFor("load-more stopped", () -> "点击加载更多".equals(f.getText().toString()));
+	}
+
+	@Test
+	public void imagelessDraftShows() {
+		CaoGaoModel.list d = new Gson().fromJson("{\"Title\":\"无图\",\"CreateTimeStamp\":\"1700000000\",\"Imgs\":[]}", CaoGaoModel.list.class);
+		CaoGaoXiangActiVity b = box();
+		View v = new CaoGaoAdapter(new ArrayList<CaoGaoModel.list>(Arrays.asList(d)), b).getView(0, null, null);
+		assertEquals(View.GONE, v.findViewById(R.id.imglist).getVisibility());
+	}
+
+	@Test
+	public void failedDraftLoadsStopSpinner() {
+		CaoGaoXiangActiVity b = box();
+		Runnable undo = TestSupport.answer("/Card/GetCardDraftList", "101");
+		try {
+			loadMore(list(b));
+			assertTrue(ShadowToast.showedToast("拉取失败"));
+		} finally {
+			undo.run();
+		}
+		TestSupport.backendDown(true);
+		try {
+			loadMore(list(b));
+		} finally {
+			TestSupport.backendDown(false);
+		}
+		shadowOf((ConnectivityManager) b.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView l = list(b);
+		TextView f = (TextView) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		f.performClick();
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals("点击加载更多", f.getText().toString());
 	}
 }

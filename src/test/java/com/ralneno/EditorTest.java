@@ -213,4 +213,16 @@ public class EditorTest {
 		assertFalse(a.isFinishing());
 		assertEquals(before, TestSupport.server().store().cards().size());
 	}
+
+	@Test
+	public void typePickerOfflineStopsSpinner() {
+		TestSupport.backendDown(true);
+		try {
+			final TypeActiVity t = Robolectric.buildActivity(TypeActiVity.class).setup().get();
+			TestSupport.waitFor("spinner stopped", () -> t.findViewById(R.id.prog10).getVisibility() == View.GONE);
+			assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.backendDown(false);
+		}
+	}
 }

@@ -141,6 +141,52 @@ public class FavouritesSearchTest {
 		assertTrue(act.isFinishing());
 	}
 
+	@Test
+	public void searchLoadMoreStops() {
+		card(c, "柴犬滑板记");
+		Activity act = Robolectric.setupActivity(CheckActiVity.class);
+		search(act, "滑板");
+		TestSupport.waitFor("posts", () -> list(act).getAdapter() != null);
+		DraftsTest.loadMore(list(act));
+		Runnable undo = TestSupport.answer("/Card/SearchCard", "101");
+		try {
+			DraftsTest.loadMore(list(act));
+			assertTrue(ShadowToast.showedToast("拉取失败"));
+		} finally {
+			undo.run();
+		}
+	}
+
+	@Test
+	public void favouritesCancelledDeleteStillOpens() {
+		String d = user();
+		post(d, "/Card/CollectCard", "CardID", card(c, "收藏三"));
+		Util.TOKEN = d;
+		try {
+			Activity act = Robolectric.setupActivity(ShouCangActiVity.class);
+			ListView list = (ListView) act.findViewById(R.id.list);
+			TestSupport.waitFor("favourites", () -> list.getAdapter() != null);
+			list.getOnItemLongClickListener().onItemLongClick(list, item(list, 0), 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+			list.performItemClick(item(list, 0), 0, 0);
+			assertNotNull(shadowOf(act).getNextStartedActivity());
+		} finally {
+			TestSupport.login();
+		}
+	}
+
+	@Test
+	public void favouritesOfflineStopsSpinner() {
+		TestSupport.backendDown(true);
+		try {
+			Activity off = Robolectric.setupActivity(ShouCangActiVity.class);
+			TestSupport.waitFor("spinner stopped", () -> off.findViewById(R.id.prog5).getVisibility() == View.GONE);
+			assertTrue(ShadowToast.showedToast("数据加载出错,请检查网络!"));
+		} finally {
+			TestSupport.backendDown(false);
+		}
+	}
+
 	private static void search(Activity act, String word) {
 		((EditText) act.findViewById(R.id.checkedit)).setText(word);
 		act.findViewById(R.id.baocunbtn).performClick();

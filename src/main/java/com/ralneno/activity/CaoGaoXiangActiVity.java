@@ -117,8 +117,10 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 		PageSize = 10;
 		if (Util.isNetworkAvailable(this))
 			new Thread(gethttp).start();
-		else
+		else {
+			onLoad();
 			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -127,8 +129,10 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 		PageSize += 5;
 		if (Util.isNetworkAvailable(this))
 			new Thread(gethttp).start();
-		else
+		else {
+			onLoad();
 			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -147,8 +151,10 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -162,6 +168,7 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				if (!getstr.equals("100")) {
+					onLoad();
 					Toast.makeText(CaoGaoXiangActiVity.this, msgs, Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
@@ -172,12 +179,13 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 					checklist.setAdapter(myAdapter);
 					onLoad();
 					if (dibu == 1) {
-						checklist.setSelection(checklist.getBottom());
+						checklist.setSelection(checklist.getCount() - 1);
 						dibu = 0;
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onLoad();
 			}
 		}
 	};

@@ -300,11 +300,11 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 					onLoad();
 					// dibu is reset after the jump so the next refresh does not scroll.
 					if(dibu !=0){
-						listView.setSelection(listView.getBottom());// 刷新完毕后，显示新加载的内容
+						listView.setSelection(listView.getCount() - 1);// 刷新完毕后，显示新加载的内容
 						dibu = 0;
 					}
 				} else {
-					
+					onLoad();
 					Toast.makeText(CheckActiVity.this, msgs, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -357,7 +357,9 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 					myAdapter = new MyAdapter(arylist1);
 					myAdapter.notifyDataSetChanged();
 					listView.setAdapter(myAdapter);
+					onLoad();
 				} else {
+					onLoad();
 					Toast.makeText(CheckActiVity.this, msgs, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -555,7 +557,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 						Intent xiangqing = new Intent(CheckActiVity.this, XiangQingActiVity.class);
 						xiangqing.putExtra("CardID", CardID);
 						xiangqing.putExtra("id", Util.USERID);
-						if (lists.get(position - 1).getImgs() != null) {
+						if (lists.get(position - 1).getImgs() != null && !lists.get(position - 1).getImgs().isEmpty()) {
 							xiangqing.putExtra("url", "http://203.0.113.10" + lists.get(position - 1).getImgs().get(0));
 						} else {
 							xiangqing.putExtra("url", "");
@@ -569,7 +571,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 			// getCommentCount is passed to setText; this overload needs a CharSequence, since an
 			// int would be taken as a resource id.
 			pingluncontent.setText(lists.get(position).getCommentCount());
-			if (lists.get(position).getImgs() != null) {
+			if (lists.get(position).getImgs() != null && !lists.get(position).getImgs().isEmpty()) {
 				Glide.with(CheckActiVity.this).load("http://203.0.113.10" + lists.get(position).getImgs().get(0))
 						.placeholder(R.drawable.logo).error(R.drawable.logo).diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(zhanshiimg);

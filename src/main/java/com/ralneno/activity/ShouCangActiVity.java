@@ -134,6 +134,11 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 		                    	sd=0;
 		                    }
 		                });
+		        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		            public void onCancel(DialogInterface dialog) {
+		            	sd=0;
+		            }
+		        });
 		        builder.show();
 				
 				return false;
@@ -171,8 +176,10 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 				gethttphandler.sendMessage(msg);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 			
 		}

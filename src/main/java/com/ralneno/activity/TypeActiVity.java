@@ -87,8 +87,10 @@ public class TypeActiVity extends Activity implements OnClickListener {
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -118,6 +120,9 @@ public class TypeActiVity extends Activity implements OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				Toast.makeText(TypeActiVity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -86,7 +86,7 @@ public class CaoGaoAdapter extends BaseAdapter {
 		i.guankan.setVisibility(View.GONE);
 		i.pinglun.setVisibility(View.GONE);
 		
-		if(list.get(position).getImgs() != null){
+		if(list.get(position).getImgs() != null && !list.get(position).getImgs().isEmpty()){
 			if(list.get(position).getImgs().size() == 1){
 				AQuery aq = new AQuery(v);
 				aq.id(R.id.img1).image("http://203.0.113.10"+list.get(position).getImgs().get(0),true,true);
