@@ -212,4 +212,31 @@ public class AccountTest {
 		}
 		assertEquals(3, made);
 	}
+
+	/** A refused or unreadable login reply ends the wait: the popup closes, the button comes back. */
+	@Test
+	public void failedLoginsLeaveTheScreenUsable() {
+		PhoneLoginActiVity a = Robolectric.setupActivity(PhoneLoginActiVity.class);
+		View root = a.getWindow().getDecorView();
+		Runnable back = TestSupport.answer("/User/OAuthLogin", "-1");
+		try {
+			assertEquals("拉取失败", click(root, R.id.qq));
+			assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+			assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
+			back.run();
+			TestSupport.backendDown(true);
+			a.findViewById(R.id.wechat).performClick();
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			TestSupport.waitFor("popup closed", () -> !pop.isShowing());
+			type(root, R.id.phonenum, TestSupport.PHONE);
+			type(root, R.id.passwordedt, TestSupport.PASSWORD);
+			a.findViewById(R.id.login).performClick();
+			TestSupport.waitFor("login button", () -> "登录".equals(((TextView) a.findViewById(R.id.denglubtn)).getText().toString()));
+			assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
+			assertFalse(a.isFinishing());
+		} finally {
+			TestSupport.backendDown(false);
+			back.run();
+		}
+	}
 }

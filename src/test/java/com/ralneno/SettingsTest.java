@@ -123,12 +123,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void settingsHub() {
+	public void settingsHub() throws Exception {
+		File junk = new File(app.getExternalCacheDir(), "img/junk.jpg");
+		junk.getParentFile().mkdirs();
+		java.nio.file.Files.write(junk.toPath(), new byte[3000]);
 		UserSetActiVity s = settings();
-		assertTrue(text(s, R.id.lajisize).matches("\\d+(KB|MB)"));
-		app.openOrCreateDatabase("cache.db", 0, null).close();
-		assertTrue(click(s, R.id.qkhc).matches("已为您清理了\\d+M的垃圾"));
-		assertEquals(0, app.databaseList().length);
+		assertTrue(text(s, R.id.lajisize).matches("[1-9]\\d*(KB|MB)"));
+		app.openOrCreateDatabase("local.db", 0, null).close();
+		assertTrue(click(s, R.id.qkhc).matches("已为您清理了[1-9]\\d*M的垃圾"));
+		assertFalse(junk.exists());
+		assertTrue(java.util.Arrays.asList(app.databaseList()).contains("local.db"));
 		s.findViewById(R.id.fenxiang).performClick();
 		assertEquals("铲屎官", ShareAction.last().getTitle());
 		assertEquals(SHARE_MEDIA.SINA, ShareAction.last().getPlatform());
@@ -232,6 +236,18 @@ public class SettingsTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("birthday", () -> "2015年05月20日".equals(text(a, R.id.settime)));
 
+		final Field loading = UpdateActiVity.class.getDeclaredField("popupWindow");
+		loading.setAccessible(true);
+		TestSupport.backendDown(true);
+		try {
+			a.findViewById(R.id.yhxy).performClick();
+			shadowOf(app).getLatestPopupWindow().dismiss();
+			TestSupport.waitFor("cities loading closed", () -> !((PopupWindow) get(loading, a)).isShowing());
+			a.findViewById(R.id.baocunbtn).performClick();
+			TestSupport.waitFor("saving closed", () -> !((PopupWindow) get(loading, a)).isShowing());
+		} finally {
+			TestSupport.backendDown(false);
+		}
 		a.findViewById(R.id.yhxy).performClick();
 		PopupWindow cities = shadowOf(app).getLatestPopupWindow();
 		final ListView province = (ListView) cities.getContentView().findViewById(R.id.city);
@@ -250,13 +266,7 @@ public class SettingsTest {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		final Field url = UpdateActiVity.class.getDeclaredField("urlString");
 		url.setAccessible(true);
-		TestSupport.waitFor("upload", () -> {
-			try {
-				return url.get(a) != null;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		TestSupport.waitFor("upload", () -> get(url, a) != null);
 
 		assertEquals("保存成功", click(a, R.id.baocunbtn));
 		assertTrue(a.isFinishing());
@@ -279,6 +289,14 @@ public class SettingsTest {
 		assertEquals("女", text(again, R.id.sextext));
 		assertEquals("保存成功", click(again, R.id.baocunbtn));
 		assertEquals("3", me().sex);
+	}
+
+	static Object get(Field f, Object o) {
+		try {
+			return f.get(o);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -299,7 +299,7 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 		public Handler sanfangloginrunhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				String getstr = null;
-				String msgs = null;
+				String msgs = "";
 				try {
 					JSONObject success_Object = new JSONObject(msg.obj.toString());
 					getstr = success_Object.getString("Code");
@@ -307,7 +307,7 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(getstr.equals("100")){
+				if("100".equals(getstr)){
 					Util.setting=getSharedPreferences("login", 0);
 					Util.setting.edit().putBoolean("ISFIRST", true).commit();
 					Util.setting.edit().putString("Sex", sex).commit();
@@ -327,6 +327,7 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 					Intent mainIntent = new Intent(PhoneLoginActiVity.this, MainActivity.class);
 					startActivity(mainIntent);
 				}else{
+					popupWindow1.dismiss();
 					Toast toast=Toast.makeText(PhoneLoginActiVity.this, msgs, Toast.LENGTH_SHORT);
 					toast.show();
 				}
@@ -349,7 +350,7 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 		public Handler loginrunhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				String getstr = null;
-				String msgs = null;
+				String msgs = "";
 				try {
 					JSONObject success_Object = new JSONObject(msg.obj.toString());
 					getstr = success_Object.getString("Code");
@@ -357,7 +358,7 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(getstr.equals("100")){
+				if("100".equals(getstr)){
 					i=0;
 					Util.setting=getSharedPreferences("login", 0);
 					Util.setting.edit().putBoolean("ISFIRST", true).commit();

@@ -540,6 +540,7 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 					toast.show();
 				}
 			} catch (JSONException e) {
+				popupWindow.dismiss();
 				e.printStackTrace();
 			}
 
@@ -561,8 +562,10 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -588,6 +591,7 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 					Toast.makeText(UpdateActiVity.this, msgs, 0).show();
 				}
 			} catch (JSONException e) {
+				popupWindow.dismiss();
 				e.printStackTrace();
 			}
 		};

@@ -88,8 +88,7 @@ public class UserSetActiVity extends Activity implements OnClickListener {
 		setpassword = (RelativeLayout) findViewById(R.id.setpassword);
 		setpassword.setOnClickListener(this);
 		try {
-			File file = new File(
-					"SDCard/Android/data/com.ralneno.canshiguanapp/cache/");
+			File file = getExternalCacheDir();
 			size = DataCleanManager.getFolderSize(file);
 			if (size >= 1024) {
 				String longsize = size + "";
@@ -145,7 +144,7 @@ public class UserSetActiVity extends Activity implements OnClickListener {
 			break;
 		case R.id.qkhc:
 
-			DataCleanManager.cleanDatabases(this);
+			DataCleanManager.cleanExternalCache(this);
 			Toast.makeText(this, "已为您清理了" + size + "M的垃圾", Toast.LENGTH_SHORT)
 					.show();
 			break;

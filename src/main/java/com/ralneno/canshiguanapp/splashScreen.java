@@ -197,7 +197,7 @@ public class splashScreen extends Activity{
 		public void run() {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams.add(new BasicNameValuePair("Sex",sex));
-			postParams.add(new BasicNameValuePair("Birthday", Util.gettime1()));
+			postParams.add(new BasicNameValuePair("Birthday", Birthday));
 			postParams.add(new BasicNameValuePair("NickName", NickName));
 			postParams.add(new BasicNameValuePair("Signature", ""));
 			postParams.add(new BasicNameValuePair("CityID", ""));

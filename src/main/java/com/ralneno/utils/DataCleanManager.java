@@ -22,6 +22,19 @@ public class DataCleanManager {
 		return size;
 	}
 
+	// 清除本应用外部缓存（/Android/data/包名/cache）内的文件
+	public static void cleanExternalCache(Context context) {
+		deleteFiles(context.getExternalCacheDir());
+	}
+
+	private static void deleteFiles(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			deleteFiles(files[i]);
+			files[i].delete();
+		}
+	}
+
 	// 清除本应用所有数据库
 	public static void cleanDatabases(Context context) {
 		for (String name : context.databaseList()) {
