@@ -34,11 +34,4 @@ public class DataCleanManager {
 			files[i].delete();
 		}
 	}
-
-	// 清除本应用所有数据库
-	public static void cleanDatabases(Context context) {
-		for (String name : context.databaseList()) {
-			context.deleteDatabase(name);
-		}
-	}
 }
