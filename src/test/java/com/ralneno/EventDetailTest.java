@@ -121,6 +121,26 @@ public class EventDetailTest {
 		}
 	}
 
+	/** With nothing focused the taps don't crash; offline the spinner stops and says so. */
+	@Test
+	public void noFocusAndOfflineNeitherCrashNorHang() throws Exception {
+		comment(other, "聚焦");
+		final HuoDongXiangQingActiVity a = open(event);
+		((TextView) a.findViewById(R.id.pinglunedit)).setText("不聚焦");
+		a.findViewById(R.id.waibu).performClick();
+		a.findViewById(R.id.tijiaobtn).performClick();
+		TestSupport.waitFor("comment", () -> row(a, "不聚焦") != null);
+		TestSupport.backendDown(true);
+		try {
+			final HuoDongXiangQingActiVity b = Robolectric.buildActivity(HuoDongXiangQingActiVity.class,
+					new Intent().putExtra("ActivityID", event)).setup().get();
+			TestSupport.waitFor("load error", () -> b.findViewById(R.id.prog11).getVisibility() == View.GONE);
+			assertEquals("数据加载出错,请检查网络!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.backendDown(false);
+		}
+	}
+
 	static final int[][] SLOTS = {{R.id.onetitle, R.id.oneplneirong, R.id.oneappdianzan},
 			{R.id.twotitle, R.id.twoplneirong, R.id.twoappdianzan}, {R.id.thrtitle, R.id.thrplneirong, R.id.thrappdianzan}};
 

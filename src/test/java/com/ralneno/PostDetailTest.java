@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import com.ralneno.activity.AllMsgActiVity;
 import com.ralneno.activity.CententActiVity;
 import com.ralneno.activity.CheckImageActiVity;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
 import stubserver.Store;
 
 /** Issue 6: the post detail screen and all its comments, driven as a user would. */
@@ -235,6 +238,8 @@ public class PostDetailTest {
 		comment(other, card, "f");
 		XiangQingActiVity a = open(card);
 		final View btn = a.findViewById(R.id.appguanzhu);
+		ctl.pause().stop().restart().start().resume(); // back before following: still not followed
+		assertEquals(R.drawable.guanzhubtn, bg(btn));
 		btn.performClick();
 		TestSupport.waitFor("followed", () -> bg(btn) == R.drawable.yiguanzhubtn);
 		assertTrue(follows());
@@ -301,6 +306,64 @@ public class PostDetailTest {
 		a.findViewById(R.id.dianzan).performClick();
 		assertEquals("2", text(a, R.id.dianzanshuliangtext));
 		TestSupport.waitFor("post like", () -> card(card).likes.contains(Util.USERID));
+	}
+
+	/** Offline loads stop the spinner and say so; taps before the post is loaded, or with nothing focused, don't crash. */
+	@Test
+	public void offlineNeitherCrashesNorHangs() throws Exception {
+		String card = publish(other, "断网帖");
+		comment(other, card, "d");
+		TestSupport.backendDown(true);
+		try {
+			final XiangQingActiVity a = Robolectric.buildActivity(XiangQingActiVity.class,
+					new Intent().putExtra("CardID", card).putExtra("id", Util.USERID)).setup().get();
+			TestSupport.waitFor("load error", () -> a.findViewById(R.id.prog4).getVisibility() == View.GONE);
+			assertEquals("数据加载出错,请检查网络!", ShadowToast.getTextOfLatestToast());
+			a.findViewById(R.id.appguanzhu).performClick();
+			a.findViewById(R.id.check_gengduo).performClick();
+			assertEquals("加载中,请稍后", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.backendDown(false);
+		}
+		final XiangQingActiVity b = open(card);
+		((TextView) b.findViewById(R.id.pinglunedit)).setText("无焦点"); // nothing focused
+		b.findViewById(R.id.tijiaobtn).performClick();
+		TestSupport.waitFor("comment sent", () -> row(b, "无焦点") != null);
+		final Intent it = new Intent().putExtra("CardID", card).putExtra("id", Util.USERID).putExtra("NoticeUserID", otherId)
+				.putExtra("isaddlike", "false").putExtra("CommentContent", "断网帖").putExtra("dianzanshuliangtext", "0");
+		TestSupport.backendDown(true);
+		try {
+			final AllMsgActiVity a = Robolectric.buildActivity(AllMsgActiVity.class, it).setup().get();
+			TestSupport.waitFor("load error", () -> a.findViewById(R.id.prog4).getVisibility() == View.GONE);
+			assertEquals("数据加载出错,请检查网络!", ShadowToast.getTextOfLatestToast());
+			TestSupport.backendDown(false);
+			a.onRefresh();
+			TestSupport.waitFor("comments", () -> row(a, "d") != null);
+			((TextView) a.findViewById(R.id.pinglunedit)).setText("无焦点2");
+			a.findViewById(R.id.tijiaobtn).performClick();
+			TestSupport.waitFor("comment sent", () -> row(a, "无焦点2") != null);
+		} finally {
+			TestSupport.backendDown(false);
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void postWithoutLabelListShowsUserLabels() throws Exception {
+		String card = publish(other, "无系统标签");
+		comment(other, card, "l");
+		final String path = "/Card/GetHomeCardDetail";
+		final StubServer.Handler own = TestSupport.server().handler(path);
+		TestSupport.server().on(path, r -> {
+			Map<String, Object> m = (Map<String, Object>) own.handle(r);
+			m.remove("LabelList");
+			return m;
+		});
+		try {
+			assertTrue(hasText((ViewGroup) open(card).findViewById(R.id.biaoqianlyt), "可爱"));
+		} finally {
+			TestSupport.server().on(path, own);
+		}
 	}
 
 	@Test

@@ -134,8 +134,10 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 				Toast.makeText(this, "请填写需要发布的评论内容", 0).show();
 			} else {
 				InputMethodManager get = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				get.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				if (getCurrentFocus() != null) {
+					get.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 				bott = true;
 				new Thread(pinglunpost).start();
 			}
@@ -195,7 +197,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (!getstr.equals("100")) {
+			if (!"100".equals(getstr)) {
 				Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, 0);
 				toast.show();
 			}
@@ -263,7 +265,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 		@Override
 		public void run() {
 			String uriAPI = "http://203.0.113.1/Card/GetCardComments?CardID=" + CardID
-					+ "&pageIndex=" + pageindex + ",&Token=" + Util.TOKEN;
+					+ "&pageIndex=" + pageindex + "&Token=" + Util.TOKEN;
 			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient()
@@ -276,8 +278,10 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				getpinglunhandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				getpinglunhandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
 			}
 		}
 	};
@@ -566,7 +570,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (getstr.equals("100")) {
+			if ("100".equals(getstr)) {
 				new Thread(getpinglun).start();
 			} else {
 				Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, 1);

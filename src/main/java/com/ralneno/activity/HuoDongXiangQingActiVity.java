@@ -180,8 +180,10 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 			}else {
 				InputMethodManager get=(InputMethodManager) HuoDongXiangQingActiVity.this.getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				get.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				if(HuoDongXiangQingActiVity.this.getCurrentFocus()!=null){
+					get.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 				
 					bott=true;
 					new Thread(pinglunpost).start();
@@ -192,8 +194,10 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 		case R.id.waibu:
 			InputMethodManager gets=(InputMethodManager) HuoDongXiangQingActiVity.this.getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			gets.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			if(HuoDongXiangQingActiVity.this.getCurrentFocus()!=null){
+				gets.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			CommentContent1="";
 			BrreplyUserID=0;
 			pinglunedit.clearFocus();
@@ -1040,8 +1044,10 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Data\":null}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Data\":null}").sendToTarget();
 			}
 		}
 	};
@@ -1112,7 +1118,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 				getstr=success_Object.getString("Code");
 				msgs=success_Object.getString("Msg");
 			} catch (JSONException e) {	e.printStackTrace(); }
-			if(getstr.equals("100")){
+			if("100".equals(getstr)){
 				new Thread(getpinglun).start();
 				new Thread(getremenpinglun).start();
 			}

@@ -181,8 +181,10 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 					Toast.makeText(XiangQingActiVity.this, "请填写需要发布的评论内容", Toast.LENGTH_SHORT).show();
 				}else{
 					InputMethodManager get = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					get.hideSoftInputFromWindow(XiangQingActiVity.this.getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					if (XiangQingActiVity.this.getCurrentFocus() != null){
+						get.hideSoftInputFromWindow(XiangQingActiVity.this.getCurrentFocus()
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 					bott = true;
 					new Thread(pinglunpost).start();
 				}
@@ -267,6 +269,10 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.check_gengduo:
+			if (i == false){
+				Toast.makeText(XiangQingActiVity.this, "加载中,请稍后", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent all = new Intent(XiangQingActiVity.this, AllMsgActiVity.class);
 			all.putExtra("CardID", CardID);
 			all.putExtra("falsedianzan", falsedianzan);
@@ -284,6 +290,10 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			startActivity(headcentent);
 			break;
 		case R.id.appguanzhu:
+			if (i == false){
+				Toast.makeText(XiangQingActiVity.this, "加载中,请稍后", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (IsFollow.equals("false")){
 				opentypeid = 1;
 			} else {
@@ -297,7 +307,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 	public Runnable getpinglun = new Runnable(){
 		@Override
 		public void run() {
-			String uriAPI = "http://203.0.113.10/Card/GetCardComments?CardID="+CardID+"&pageIndex="+pageindex+","+"&Token="+Util.TOKEN+"&ishot=true";
+			String uriAPI = "http://203.0.113.10/Card/GetCardComments?CardID="+CardID+"&pageIndex="+pageindex+"&Token="+Util.TOKEN+"&ishot=true";
 			HttpGet httpRequest = new HttpGet(uriAPI);  
 			HttpResponse httpResponse = null;
 			try {
@@ -506,8 +516,10 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
 			}
 		}
 	};
@@ -541,7 +553,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 					if (userid != null && userid.equals(Util.USERID)){
 						appguanzhu.setVisibility(View.GONE);
 					}
-					String systembiaoqian = xqmodel.getData().getLabelList().toString();
+					String systembiaoqian = String.valueOf(xqmodel.getData().getLabelList());
 					String userbiaoqian = xqmodel.getData().getUserLabels();
 					IsFollow = xqmodel.getData().getIsFollow();
 					if (IsFollow.equals("true")){
@@ -553,7 +565,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 					}
 					if (systembiaoqian.equals("null") && userbiaoqian == null){
 					}else{
-						if (systembiaoqian.equals("")){
+						if (systembiaoqian.equals("null")){
 						}else{
 							if(xqmodel.getData().getLabelList().size() > 0){
 								ryjl.setVisibility(View.VISIBLE);
@@ -726,7 +738,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (getstr.equals("100")){
+			if ("100".equals(getstr)){
 			}else{
 				Toast toast = Toast.makeText(XiangQingActiVity.this, msgs, Toast.LENGTH_SHORT);
 				toast.show();
@@ -759,7 +771,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (getstr.equals("100")){}
+			if ("100".equals(getstr)){}
 			else{
 				Toast toast = Toast.makeText(XiangQingActiVity.this,msgs, Toast.LENGTH_SHORT);
 				toast.show();
@@ -794,7 +806,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (getstr.equals("100")){
+			if ("100".equals(getstr)){
 				new Thread(getpinglun).start();
 			}else{
 				Toast toast = Toast.makeText(XiangQingActiVity.this,msgs, Toast.LENGTH_LONG);
