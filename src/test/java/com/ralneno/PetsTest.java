@@ -222,4 +222,44 @@ public class PetsTest {
 		ProfileTest.started(a, ViewPagerImageActiVity.class);
 		assertEquals(1, Util.INDEX);
 	}
+
+	/** Picks a gallery photo for a photo slot and waits until its upload is in the pet's photo list. */
+	static void pick(AddChongWuActiVity a, int slot, java.util.function.Predicate<List<?>> done) throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "cat.jpg");
+		ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		a.findViewById(slot).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(photo)));
+		final java.lang.reflect.Field f = AddChongWuActiVity.class.getDeclaredField("strlist");
+		f.setAccessible(true);
+		TestSupport.waitFor("upload", () -> {
+			try {
+				return done.test((List<?>) f.get(a));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** A photo put in the third slot first, and one replacing the first, are saved in their places; a failed save says so. */
+	@Test
+	public void editPetPhotoSlotsAndFailedSave() throws Exception {
+		String id = pet(Util.TOKEN, "阿福", "/Upload/p1.jpg");
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddChongWuActiVity.class).putExtra("i", "2").putExtra("petID", id);
+		final AddChongWuActiVity a = Robolectric.buildActivity(AddChongWuActiVity.class, edit).setup().get();
+		TestSupport.waitFor("pet loaded", () -> "阿福".contentEquals(((TextView) a.findViewById(R.id.cwnametext)).getText()));
+		pick(a, R.id.addcheck2, l -> l.size() == 3);
+		pick(a, R.id.addcheck, l -> !"/Upload/p1.jpg".equals(l.get(0)));
+		TestSupport.backendDown(true);
+		try {
+			save(a, "网络出错,请检查");
+		} finally {
+			TestSupport.backendDown(false);
+		}
+		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		save(a, "保存成功");
+		assertEquals(2, stored(id).photos.size());
+		assertTrue(!stored(id).photos.contains("/Upload/p1.jpg"));
+	}
 }

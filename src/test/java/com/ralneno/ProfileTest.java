@@ -226,4 +226,162 @@ public class ProfileTest {
 		assertEquals(f[0], i.getStringExtra("cid"));
 		assertEquals("阿狗", text(open(f[0], null), R.id.myname));
 	}
+
+	/** Tab loads that fail on the network stop their spinners and say so, on others' profiles and one's own. */
+	@Test
+	public void tabSpinnersStopWhenBackendDown() {
+		String[] b = user("断网");
+		for (String cid : new String[]{b[0], me}) {
+			TestSupport.backendDown(true);
+			try {
+				Intent i = new Intent(RuntimeEnvironment.getApplication(), CententActiVity.class).putExtra("cid", cid)
+						.putExtra("viewerid", me);
+				CententActiVity a = Robolectric.buildActivity(CententActiVity.class, i).setup().get();
+				stopped(a, R.id.prog6, R.id.prog9);
+				a.findViewById(R.id.fensi).performClick();
+				stopped(a, R.id.prog7, R.id.prog8);
+			} finally {
+				TestSupport.backendDown(false);
+			}
+		}
+	}
+
+	static void stopped(Activity a, int... spinners) {
+		for (int id : spinners) {
+			TestSupport.waitFor(a.getResources().getResourceEntryName(id), () -> a.findViewById(id) != null && a.findViewById(id).getVisibility() == View.GONE);
+		}
+		assertEquals("拉取数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Load-more on one's fans and following asks for page 2 and keeps the rows; a failed one stops. */
+	@Test
+	public void loadMoreAsksNextPage() {
+		String[] d = user("翻页");
+		follow(d[1], me, "1");
+		follow(Util.TOKEN, d[0], "1");
+		java.util.List<String> asked = new java.util.ArrayList<String>();
+		stubserver.StubServer s = TestSupport.server();
+		String[] paths = {"/User/GetFans", "/User/GetFollows"};
+		stubserver.StubServer.Handler[] own = {s.handler(paths[0]), s.handler(paths[1])};
+		for (int k = 0; k < 2; k++) {
+			final int j = k;
+			s.on(paths[k], r -> {
+				asked.add(paths[j] + r.param("pageIndex"));
+				return own[j].handle(r);
+			});
+		}
+		try {
+			CententActiVity a = open(me, "fensi");
+			int[][] lists = {{R.id.fensilist, Integer.parseInt(text(a, R.id.fsnum))}, {R.id.guanzhulist, Integer.parseInt(text(a, R.id.gznum))}};
+			for (int k = 0; k < 2; k++) {
+				row(a, lists[k][0], lists[k][1], 0);
+				AdapterView<?> list = (AdapterView<?>) a.findViewById(lists[k][0]);
+				TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, null);
+				more.performClick();
+				String p2 = paths[k] + "2";
+				TestSupport.waitFor(p2, () -> asked.contains(p2) && "点击加载更多".contentEquals(more.getText()));
+				assertEquals(lists[k][1], rows(list));
+				TestSupport.backendDown(true);
+				try {
+					more.performClick();
+					TestSupport.waitFor("load-more stops", () -> "点击加载更多".contentEquals(more.getText()));
+				} finally {
+					TestSupport.backendDown(false);
+				}
+			}
+		} finally {
+			s.on(paths[0], own[0]);
+			s.on(paths[1], own[1]);
+		}
+	}
+
+	/** Replies that come after the profile was left do nothing (the tabs are gone with it). */
+	@Test
+	public void lateRepliesAfterLeaving() {
+		String[] paths = {"/User/GetUserCard", "/Pet/GetAllPetByUserID", "/User/GetFans", "/User/GetFollows"};
+		stubserver.StubServer s = TestSupport.server();
+		stubserver.StubServer.Handler[] own = new stubserver.StubServer.Handler[paths.length];
+		java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+		java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		for (int k = 0; k < paths.length; k++) {
+			own[k] = s.handler(paths[k]);
+			s.on(paths[k], r -> {
+				left.await(20, java.util.concurrent.TimeUnit.SECONDS);
+				answered.incrementAndGet();
+				return new stubserver.StubServer.Reply("0", "拉取失败", null);
+			});
+		}
+		try {
+			for (String type : new String[]{null, "fensi"}) {
+				Intent i = new Intent(RuntimeEnvironment.getApplication(), CententActiVity.class).putExtra("cid", me)
+						.putExtra("viewerid", me).putExtra("type", type);
+				Robolectric.buildActivity(CententActiVity.class, i).setup().pause().stop().destroy();
+			}
+			left.countDown();
+			TestSupport.waitFor("requests", () -> answered.get() >= paths.length);
+			long end = System.currentTimeMillis() + 1500;
+			TestSupport.waitFor("replies", () -> System.currentTimeMillis() > end);
+		} finally {
+			left.countDown();
+			for (int k = 0; k < paths.length; k++) {
+				s.on(paths[k], own[k]);
+			}
+		}
+	}
+
+	/** Unfollowing two rows of one's following list before the first reply removes those two rows. */
+	@Test
+	public void twoQuickUnfollowsRemoveTheirRows() {
+		follow(Util.TOKEN, user("快甲")[0], "1");
+		follow(Util.TOKEN, user("快乙")[0], "1");
+		CententActiVity a = open(me, "guanzhu");
+		int n = Integer.parseInt(text(a, R.id.gznum));
+		View r0 = row(a, R.id.guanzhulist, n, 0), r1 = row(a, R.id.guanzhulist, n, 1);
+		String[] gone = {name(r0), name(r1)};
+		r0.findViewById(R.id.checklist).performClick();
+		r1.findViewById(R.id.checklist).performClick();
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.guanzhulist);
+		TestSupport.waitFor("removed", () -> rows(list) == n - 2);
+		for (int k = 1; k <= n - 2; k++) {
+			String left = name(list.getAdapter().getView(k, null, null));
+			assertTrue(!left.equals(gone[0]) && !left.equals(gone[1]));
+		}
+	}
+
+	static String name(View row) {
+		return ((TextView) row.findViewById(R.id.name)).getText().toString();
+	}
+
+	/** Two posts deleted one after the other before the first reply both go; a coverless cell shows no old cover. */
+	@Test
+	public void postsTabTwoDeletesAndCoverlessCell() throws Exception {
+		String withCover = PostDetailTest.publish(Util.TOKEN, "有图的帖"), plain = TestSupport.post("/Card/ADPublishCard?token="
+				+ Util.TOKEN, "Title", "无图的帖", "TypeID", "1", "ContentModels", "[{\"ContentType\":\"1\",\"Content\":\"字\",\"Desc\":\"\"}]")
+				.getJSONObject("Data").getString("CardID");
+		CententActiVity a = open(me, null);
+		int n = Integer.parseInt(text(a, R.id.tznum));
+		row(a, R.id.tiezigrid, n, 0);
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.tiezigrid);
+		int[] at = new int[2];
+		for (int k = 0; k < n; k++) {
+			String t = ((com.ralneno.model.MyTieZiModel.list) grid.getAdapter().getItem(k)).getTitle();
+			at[0] = "有图的帖".equals(t) ? k : at[0];
+			at[1] = "无图的帖".equals(t) ? k : at[1];
+		}
+		View cell = grid.getAdapter().getView(at[1], grid.getAdapter().getView(at[0], null, grid), grid);
+		org.junit.Assert.assertNull(((android.widget.ImageView) cell.findViewById(R.id.gridtiemimg)).getDrawable());
+		java.util.Arrays.sort(at);
+		for (int k : at) {
+			grid.getAdapter().getView(k, null, grid).findViewById(R.id.griddelete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		TestSupport.waitFor("both deleted", () -> grid.getAdapter().getCount() == n - 2);
+		for (Store.Card c : TestSupport.server().store().cards()) {
+			assertTrue(!c.id.equals(withCover) && !c.id.equals(plain));
+		}
+		for (int k = 0; k < n - 2; k++) {
+			String t = ((com.ralneno.model.MyTieZiModel.list) grid.getAdapter().getItem(k)).getTitle();
+			assertTrue(!t.equals("有图的帖") && !t.equals("无图的帖"));
+		}
+	}
 }

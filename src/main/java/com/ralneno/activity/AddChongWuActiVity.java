@@ -462,6 +462,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 	//上传照片
 	private static final String TAG = "uploadFile";
 	private void uploadMultiFile() {
+		final int slot=type;//上传时的照片位置，回复时用户可能已点了别的位置
 		String url = "http://203.0.113.10/Picture/UpLoadImg?token="+Util.TOKEN;
 		File file = new File(fl, formString);  
 		RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
@@ -497,15 +498,24 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 					Gson gson=new Gson();
 					headModel=gson.fromJson(url,HeadModel.class);
 					urlString=headModel.getData().get(0).getUrl();
-					if(type==0){//第一张照片 显示
-						strlist.add(0, urlString);
-					}
-					if(type==1){//第二张照片 显示
-						strlist.add(1, urlString);
-					}
-					if(type==2){//第三张照片 显示
-						strlist.add(2, urlString);
-					}
+					final String slotUrl=urlString;
+					mHandler.post(new Runnable(){//照片列表只在主线程改动
+						@Override
+						public void run() {
+							while(strlist.size()<=slot){//前面还空着的位置先占位，保存时跳过
+								strlist.add("");
+							}
+							if(slot==0){//第一张照片 显示，已有的照片被替换
+								strlist.set(0, slotUrl);
+							}
+							if(slot==1){//第二张照片 显示
+								strlist.set(1, slotUrl);
+							}
+							if(slot==2){//第三张照片 显示
+								strlist.set(2, slotUrl);
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}  
@@ -728,8 +738,10 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 			String str="";
 			String sbstr="";
 			for(int i=0;i<strlist.size();i++){
-				str += strlist.get(i) + "|";
-				sbstr=str.substring(0,str.length()-1);
+				if(!strlist.get(i).equals("")){//空着的照片位置不提交
+					str += strlist.get(i) + "|";
+					sbstr=str.substring(0,str.length()-1);
+				}
 			}
 			postParams.add(new BasicNameValuePair("PetPhoto", sbstr));//宠物照片
 			String result;
@@ -759,8 +771,10 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 					popupWindow.dismiss();
 					Toast.makeText(AddChongWuActiVity.this, msgs, 0).show();
 				}
-			} catch (JSONException e) {
+			} catch (JSONException e) {//请求失败（空回复）或回复不是JSON
 				e.printStackTrace();
+				popupWindow.dismiss();
+				Toast.makeText(AddChongWuActiVity.this, "网络出错,请检查", 0).show();
 			}
 		}
 	};

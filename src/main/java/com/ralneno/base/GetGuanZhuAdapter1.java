@@ -37,38 +37,39 @@ public class GetGuanZhuAdapter1 extends BaseAdapter {
 	int pos;
 	/**
 	 * The blocking POST runs off the main thread; its result is posted to guanzhuhandler so list
-	 * edits happen on the main thread.
+	 * edits happen on the main thread. Each tap's request carries its own row, and its reply
+	 * removes that row.
 	 */
-	public Runnable guanzhupost = new Runnable() {
+	public Runnable guanzhupost(final GetGuanZhuModel1.list row) { return new Runnable() {
 		@Override
 		public void run() {
 			List<NameValuePair> _params = new ArrayList<NameValuePair>();
 			// Uses getConcernedID here but getUserID for the profile intent below, so the two ids
 			// sent for one row can differ.
-			_params.add(new BasicNameValuePair("concernedID", list.get(pos)
+			_params.add(new BasicNameValuePair("concernedID", row
 					.getConcernedID()));
 			_params.add(new BasicNameValuePair("optionType", "2"));
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.GUANZHU,
 					_params);
 			Message message = new Message();
-			message.obj = result;
+			message.obj = new Object[] { result, row };
 			guanzhuhandler.sendMessage(message);
 		}
-	};
+	};}
 	public Handler guanzhuhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 
 				// A null result throws inside the try and is only printed; the user gets no
 				// message in that case.
-				JSONObject success_Object = new JSONObject(msg.obj.toString());
+				Object[] reply = (Object[]) msg.obj;
+				JSONObject success_Object = new JSONObject(reply[0].toString());
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				if (getstr.equals("100")) {
 					Toast.makeText(context, msgs, 1000).show();
-					// Row removal by index shifts later rows, hence the notifyDataSetChanged right
-					// after.
-					list.remove(pos);
+					// The row is removed as itself, so earlier removals shifting the rows do not matter.
+					list.remove(reply[1]);
 					notifyDataSetChanged();
 				} else {
 					Toast toast = Toast.makeText(context, msgs, 1000);
@@ -150,10 +151,9 @@ public class GetGuanZhuAdapter1 extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// pos is shared across rows, so overlapping clicks make each reply act on
-				// whichever row was clicked last.
-				pos = position;
-				new Thread(guanzhupost).start();
+				// The row is read here and kept with its own request, so overlapping clicks each
+				// act on the row that was clicked.
+				new Thread(guanzhupost(list.get(position))).start();
 
 			}
 		});

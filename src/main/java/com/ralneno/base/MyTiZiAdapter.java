@@ -96,14 +96,14 @@ public class MyTiZiAdapter extends BaseAdapter {
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {	
-				// The clicked position is saved in a shared field. It is read later by the
-				// background delete and by the reply handler.
-				pos=position;
+				// The clicked row is kept with its own delete request and reply, so a second
+				// delete before the first reply acts on its own row.
+				final MyTieZiModel.list item=list.get(position);
 				new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle("删除").setMessage("是否删除该帖子?")     
 				.setPositiveButton("确定", new DialogInterface.OnClickListener(){     
 				public void onClick(DialogInterface dialog, int which){   
       	// The network request runs on a new thread. The result goes back through deletehandler.
-      	new Thread(deletepost).start();
+      	new Thread(deletepost(item)).start();
        }     
        }).setNegativeButton("取消",  new DialogInterface.OnClickListener(){    
        public void onClick(DialogInterface dialog, int which){    
@@ -123,6 +123,9 @@ public class MyTiZiAdapter extends BaseAdapter {
 		AQuery aq = new AQuery(convertView);
 		aq.id(R.id.gridhead).image("http://203.0.113.10"+Util.USERHEADS, true, true);
 		if(list.get(position).getCoverImgs()==null){
+			// A recycled row may still hold (or still be loading) another post's cover.
+			Glide.clear(holder.gridtiemimg);
+			holder.gridtiemimg.setImageDrawable(null);
 			holder.gridtiemimg.setBackgroundResource(R.drawable.img_default);
 		}else{
 		Glide.with(context).load("http://203.0.113.10"+list.get(position).getCoverImgs()).placeholder(R.drawable.logo).error(R.drawable.logo).into(holder.gridtiemimg);
@@ -144,18 +147,18 @@ public class MyTiZiAdapter extends BaseAdapter {
 
 	}
 	//************************************************************************删除帖子*****************************************************************
-	public Runnable deletepost=new Runnable(){
+	public Runnable deletepost(final MyTieZiModel.list item){ return new Runnable(){
 		public void run() {	
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();  		
-			// The post is chosen by its cardID from the row saved in pos.
-			postParams.add(new BasicNameValuePair("cardID", list.get(pos).getCardID()));
+			// The post is chosen by the cardID of the row that was clicked.
+			postParams.add(new BasicNameValuePair("cardID", item.getCardID()));
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.DELETETIEZI,
 					postParams);
 			Message message = new Message();
-			message.obj = result;
+			message.obj = new Object[] { result, item };
 			deletehandler.sendMessage(message);
 		}
-	};
+	};}
 	/**
 	 * The handler is tied to the looper of the thread that built the adapter, which is where
 	 * toasts and list changes must run.
@@ -163,14 +166,15 @@ public class MyTiZiAdapter extends BaseAdapter {
 	public Handler deletehandler=new Handler(){
 	  public void handleMessage(Message msg){
 	    try {
-				JSONObject success_Object = new JSONObject(msg.obj.toString());
+				Object[] reply = (Object[]) msg.obj;
+				JSONObject success_Object = new JSONObject(reply[0].toString());
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				// Only reply code "100" removes the row and redraws. Other codes only show the
 				// server's Msg.
 				if (getstr.equals("100")) {
 					Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
-					list.remove(pos);
+					list.remove(reply[1]);
 					notifyDataSetChanged();
 				} else {
 					Toast toast = Toast.makeText(context, msgs,

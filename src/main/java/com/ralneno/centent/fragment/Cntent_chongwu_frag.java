@@ -239,8 +239,10 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -248,6 +250,9 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 	public Handler gethttphandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
 				String getstr = success_Object.getString("Code");
@@ -279,11 +284,16 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 				} else {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
+					onLoad();
 					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 			}
 
 		}

@@ -116,8 +116,10 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -125,6 +127,9 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 	public Handler gethttphandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject success_Object;
 			try {
 				success_Object = new JSONObject(msg.obj.toString());
@@ -133,13 +138,16 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				if (!getstr.equals("100")) {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
+					onLoad();
 					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 				} else {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
 					String json = msg.obj.toString();
 					Gson gson = new Gson();
-					list.clear();
+					if (pageindex == 1) {
+						list.clear();
+					}
 					cModel = gson.fromJson(json, FenSiModel.class);
 					list.addAll(cModel.getData().getList());
 					GetGuanZhuAdapter myAdapter = new GetGuanZhuAdapter(list,
@@ -157,6 +165,10 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 			}
 		}
 	};
@@ -176,8 +188,10 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				gethttphandler1.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler1.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler1.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -185,6 +199,9 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 	public Handler gethttphandler1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			JSONObject success_Object;
 			try {
 				success_Object = new JSONObject(msg.obj.toString());
@@ -193,13 +210,16 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				if (!getstr.equals("100")) {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
+					onLoad();
 					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 				} else {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
 					String json = msg.obj.toString();
 					Gson gson = new Gson();
-					list1.clear();
+					if (pageindex == 1) {
+						list1.clear();
+					}
 					c1Model = gson.fromJson(json, FenSiModel1.class);
 					list1.addAll(c1Model.getData().getList());
 					GetGuanZhuAdapter1 myAdapter = new GetGuanZhuAdapter1(
@@ -214,6 +234,10 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 			}
 		}
 	};
@@ -333,6 +357,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 					String getstr = success_Object.getString("Code");
 					String msgs = success_Object.getString("Msg");
 					if (getstr.equals("100")) {
+						pageindex = 1;
 						if (type.equals("false")) {
 							new Thread(gethttp).start();
 						} else {
@@ -472,6 +497,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 					String getstr = success_Object.getString("Code");
 					String msgs = success_Object.getString("Msg");
 					if (getstr.equals("100")) {
+						pageindex = 1;
 						new Thread(gethttp).start();
 					} else {
 						Toast toast = Toast.makeText(context, msgs,Toast.LENGTH_SHORT);
@@ -505,7 +531,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		pageindex = 1;
+		pageindex++;
 		dibu = 1;
 		if (Util.isNetworkAvailable(getActivity())) {
 			if (type.equals("false")) {

@@ -124,10 +124,12 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 				}catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
+					gethttphandler.obtainMessage(0, "").sendToTarget();
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					gethttphandler.obtainMessage(0, "").sendToTarget();
 				}
 					
 			}
@@ -136,6 +138,10 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 		{
 			@Override
 			public void handleMessage(Message msg) {
+				if(getActivity()==null)
+				{
+					return;
+				}
 				try {
 					JSONObject success_Object = new JSONObject(msg.obj.toString());
 					String getstr = success_Object.getString("Code");
@@ -146,7 +152,10 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 				    	anim.stop();
 						String json = msg.obj.toString();//获得json字符串
 						Gson gson = new Gson();
-						list.clear();
+						if(pageindex==1)
+						{
+							list.clear();
+						}
 						cModel = gson.fromJson(json, GetGuanZhuModel.class);//json字符串转对象
 						list.addAll(cModel.getData().getList());
 						GetGuanZhuAdapter myAdapter=new GetGuanZhuAdapter(list,getActivity(),0);
@@ -167,9 +176,14 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 						Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 						mProg.setVisibility(View.GONE);
 				    	anim.stop();
+				    	onLoad();
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			};
 		};
@@ -194,10 +208,12 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 				}catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
+					gethttphandler1.obtainMessage(0, "").sendToTarget();
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					gethttphandler1.obtainMessage(0, "").sendToTarget();
 				}
 					
 			}
@@ -206,6 +222,10 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 		{
 			@Override
 			public void handleMessage(Message msg) {
+				if(getActivity()==null)
+				{
+					return;
+				}
 				try {
 					JSONObject success_Object = new JSONObject(msg.obj.toString());
 					String getstr = success_Object.getString("Code");
@@ -216,7 +236,10 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 				    	anim.stop();
 						String json = msg.obj.toString();//获得json字符串
 						Gson gson = new Gson();
-						list1.clear();
+						if(pageindex==1)
+						{
+							list1.clear();
+						}
 						c1Model = gson.fromJson(json, GetGuanZhuModel1.class);//json字符串转对象
 						list1.addAll(c1Model.getData().getList());
 						GetGuanZhuAdapter1 myAdapter=new GetGuanZhuAdapter1(list1,getActivity(),1);
@@ -232,10 +255,15 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 					{
 						mProg.setVisibility(View.GONE);
 				    	anim.stop();
+				    	onLoad();
 						Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			};
 		};
@@ -267,7 +295,7 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 		}
 		@Override
 		public void onLoadMore() {
-			pageindex = 1;
+			pageindex++;
 			dibu =1;
 			if(Util.isNetworkAvailable(getActivity()))
 			{
@@ -412,6 +440,7 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 						if (getstr.equals("100"))    //请求数据成功
 
 						{
+							pageindex = 1;
 							new Thread(gethttp).start();
 						}else 
 						{

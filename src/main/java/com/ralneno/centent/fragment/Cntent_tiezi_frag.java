@@ -105,8 +105,10 @@ public class Cntent_tiezi_frag extends Fragment  implements View.OnClickListener
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					gethttphandler.obtainMessage(0, "").sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
+					gethttphandler.obtainMessage(0, "").sendToTarget();
 				}
 				
 
@@ -115,6 +117,9 @@ public class Cntent_tiezi_frag extends Fragment  implements View.OnClickListener
 		public Handler gethttphandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject success_Object = new JSONObject(msg.obj.toString());
 					String getstr = success_Object.getString("Code");
@@ -140,6 +145,9 @@ public class Cntent_tiezi_frag extends Fragment  implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
+					mProg.setVisibility(View.GONE);
+					anim.stop();
 				}
 			};
 		};
