@@ -8,29 +8,36 @@ import static com.ralneno.MainScreenTest.text;
 import static com.ralneno.MainScreenTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.ralneno.activity.CententActiVity;
 import com.ralneno.activity.HuoDongXiangQingActiVity;
 import com.ralneno.activity.XiangQingActiVity;
+import com.ralneno.base.HomeGuanZhuAdapter;
 import com.ralneno.canshiguanapp.MainActivity;
 import com.ralneno.canshiguanapp.R;
+import com.ralneno.model.HomeGuanZhuModel;
 import com.ralneno.views.XListView;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,8 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 5: the followed, category and events tabs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +205,80 @@ public class HomeTabsTest {
 		for (Store.Card c : store.cards()) {
 			assertFalse(c.id.equals(mine));
 		}
+	}
+
+	@Test
+	public void followedAndEventListsEndLoadingOnFailure() {
+		MainActivity a = tab(R.id.guanzhuimg);
+		XListView l = (XListView) a.findViewById(R.id.homeguanzhulist);
+		next(l, null);
+		MainScreenTest.failuresEndLoading(l, "/Card/GetHomePageFollow");
+		((View) a.findViewById(R.id.huodongimg).getParent()).performClick();
+		shadowOf(a.getMainLooper()).idle();
+		l = (XListView) a.findViewById(R.id.homehuodonglist);
+		next(l, null);
+		MainScreenTest.failuresEndLoading(l, "/Activity/GetActivitys");
+	}
+
+	@Test
+	public void followedPostWithEmptyImageList() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<HomeGuanZhuModel.list> rows = new ArrayList<HomeGuanZhuModel.list>();
+		rows.add(new Gson().fromJson("{'CardID':'7','CreateTimeStamp':'0','Imgs':[]}", HomeGuanZhuModel.list.class));
+		View r = new HomeGuanZhuAdapter(rows, a).getView(0, null, null);
+		assertEquals(View.GONE, r.findViewById(R.id.imglist).getVisibility());
+		r.findViewById(R.id.fff).performClick();
+		assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void categoryTabOfflineEndsLoading() {
+		TestSupport.backendDown(true);
+		try {
+			final MainActivity a = tab(R.id.fenleiimg);
+			TestSupport.waitFor("spinner stopped", () -> a.findViewById(R.id.prog3).getVisibility() == View.GONE);
+			a.findViewById(R.id.fenlei).performClick();
+			assertEquals(0.4f, a.getWindow().getAttributes().alpha, 0.01f);
+			TestSupport.waitFor("loading popup closed", () -> a.getWindow().getAttributes().alpha == 1f);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		} finally {
+			TestSupport.backendDown(false);
+		}
+	}
+
+	@Test
+	public void categoryRowsKeepTheirOwnCoverAndDelete() throws Exception {
+		post(token, "先删的帖", "31", 0);
+		post(token, "后点的帖", "31", 1);
+		MainActivity a = tab(R.id.fenleiimg);
+		GridView g = (GridView) a.findViewById(R.id.tiezigrid);
+		final ListAdapter ad = grid(g, null);
+		View row = ad.getView(0, null, g);
+		ad.getView(1, row, g);
+		assertNull(((ImageView) row.findViewById(R.id.gridtiemimg)).getDrawable());
+		final StubServer.Handler own = TestSupport.server().handler("/User/DeleteCard");
+		final CountDownLatch asked = new CountDownLatch(1), gate = new CountDownLatch(1);
+		TestSupport.server().on("/User/DeleteCard", r -> {
+			asked.countDown();
+			gate.await(10, TimeUnit.SECONDS);
+			return own.handle(r);
+		});
+		try {
+			final int before = ad.getCount();
+			ad.getView(1, null, g).findViewById(R.id.griddelete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(a.getMainLooper()).idle();
+			assertTrue(asked.await(10, TimeUnit.SECONDS));
+			ad.getView(0, null, g).findViewById(R.id.griddelete).performClick();
+			gate.countDown();
+			TestSupport.waitFor("deleted", () -> ad.getCount() == before - 1);
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		} finally {
+			gate.countDown();
+			TestSupport.server().on("/User/DeleteCard", own);
+		}
+		assertEquals("后点的帖", text(ad.getView(0, null, g), R.id.gridtitle));
+		assertFalse(titles(g, R.id.gridtitle).contains("先删的帖"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,13 +41,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 4: the main screen (side menu, tabs, badges, update check, back) and the home feed with its banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +106,35 @@ public class MainScreenTest {
 	static ListAdapter next(final XListView l, final ListAdapter old) {
 		TestSupport.waitFor("a new list", () -> inner(l) != null && inner(l) != old);
 		return inner(l);
+	}
+
+	static boolean busy(XListView l) {
+		try {
+			Field f = XListView.class.getDeclaredField("loading");
+			f.setAccessible(true);
+			return f.getBoolean(l);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Load-more on a refusal Code, then with no network: each ends with the list at rest and a toast. */
+	static void failuresEndLoading(final XListView l, String path) {
+		for (int k = 0; k < 2; k++) {
+			Runnable restore = k == 0 ? TestSupport.answer(path, "101") : null;
+			TestSupport.backendDown(k == 1);
+			try {
+				ShadowToast.reset();
+				loadMore(l);
+				assertTrue(busy(l));
+				TestSupport.waitFor("list at rest " + k, () -> !busy(l) && "拉取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			} finally {
+				TestSupport.backendDown(false);
+				if (restore != null) {
+					restore.run();
+				}
+			}
+		}
 	}
 
 	static Intent started(MainActivity a) {
@@ -319,6 +356,71 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void homeFeedEndsLoadingOnFailure() {
+		final MainActivity a = open();
+		XListView l = (XListView) a.findViewById(R.id.xuantilist);
+		next(l, null);
+		failuresEndLoading(l, "/Card/GetHomePageCards");
+		TestSupport.backendDown(true);
+		try {
+			a.findViewById(R.id.todayupdata1).performClick();
+			assertEquals(0.4f, a.getWindow().getAttributes().alpha, 0.01f);
+			TestSupport.waitFor("loading popup closed", () -> a.getWindow().getAttributes().alpha == 1f);
+		} finally {
+			TestSupport.backendDown(false);
+		}
+	}
+
+	@Test
+	public void imTokenForNicknameWithSpace() {
+		String nick = me.nick;
+		me.nick = "铲屎 官&1";
+		Util.IMTOKEN = null;
+		try {
+			open();
+			TestSupport.waitFor("IM token", () -> Util.IMTOKEN != null);
+		} finally {
+			me.nick = nick;
+		}
+	}
+
+	@Test
+	public void repliesAfterLeavingAreDropped() throws Exception {
+		final CountDownLatch gate = new CountDownLatch(1);
+		final AtomicInteger served = new AtomicInteger();
+		String[] paths = { "/Card/GetHomePageCards", "/Activity/GetBanners", "/Card/GetHomePageFollow", "/Activity/GetActivitys",
+				"/Card/GetClassifyCards" };
+		List<Runnable> restore = new ArrayList<Runnable>();
+		try {
+			for (String p : paths) {
+				restore.add(TestSupport.answer(p, "101"));
+				final StubServer.Handler refuse = TestSupport.server().handler(p);
+				TestSupport.server().on(p, r -> {
+					gate.await(10, TimeUnit.SECONDS);
+					served.incrementAndGet();
+					return refuse.handle(r);
+				});
+			}
+			ActivityController<MainActivity> c = TestSupport.openMain();
+			for (int icon : new int[] { R.id.guanzhuimg, R.id.huodongimg, R.id.fenleiimg }) {
+				((View) c.get().findViewById(icon).getParent()).performClick();
+				shadowOf(c.get().getMainLooper()).idle();
+			}
+			c.pause().stop().destroy();
+			gate.countDown();
+			TestSupport.waitFor("replies", () -> served.get() >= paths.length);
+			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			gate.countDown();
+			for (Runnable r : restore) {
+				r.run();
+			}
+		}
+	}
+
+	@Test
 	public void bannersShowRotateAndOpen() {
 		MainActivity a = open();
 		final ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
@@ -333,6 +435,26 @@ public class MainScreenTest {
 		}
 		assertNotNull(seen[0]);
 		assertNotNull(seen[1]);
+	}
+
+	@Test
+	public void bannersArrivingAfterLayoutShow() throws Exception {
+		final CountDownLatch gate = new CountDownLatch(1);
+		final StubServer.Handler own = TestSupport.server().handler("/Activity/GetBanners");
+		TestSupport.server().on("/Activity/GetBanners", r -> {
+			gate.await(10, TimeUnit.SECONDS);
+			return own.handle(r);
+		});
+		try {
+			final ViewPager vp = (ViewPager) open().findViewById(R.id.vp);
+			vp.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+			vp.layout(0, 0, 480, 200);
+			gate.countDown();
+			TestSupport.waitFor("banners", () -> vp.getAdapter() != null && vp.getChildCount() > 0);
+		} finally {
+			gate.countDown();
+			TestSupport.server().on("/Activity/GetBanners", own);
+		}
 	}
 
 	@Test

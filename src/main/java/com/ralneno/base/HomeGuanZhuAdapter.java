@@ -86,9 +86,9 @@ public class HomeGuanZhuAdapter extends BaseAdapter {
 		holder.dianzan.setText(list.get(position).getLikeCount() + "");
 		holder.pinglun.setText(list.get(position).getCommentCount() + "");
 
-		// One or two images hide the unused slots; the final branch assumes three or more and
-		// reads index 2, so an empty or larger list is not guarded there.
-		if (list.get(position).getImgs() != null) {
+		// One or two images hide the unused slots; the final branch shows the first three of three
+		// or more.
+		if (list.get(position).getImgs() != null && !list.get(position).getImgs().isEmpty()) {
 			if (list.get(position).getImgs().size() == 1) {
 				holder.img1.setVisibility(View.VISIBLE);
 				holder.img2.setVisibility(View.GONE);
@@ -129,8 +129,7 @@ public class HomeGuanZhuAdapter extends BaseAdapter {
 			}
 
 		} else {
-			// Only a null image list hides the whole strip; an empty non-null list reaches the
-			// final branch and fails at get(0).
+			// A null or empty image list hides the whole strip.
 			holder.imglist.setVisibility(View.GONE);
 		}
 
@@ -143,9 +142,9 @@ public class HomeGuanZhuAdapter extends BaseAdapter {
 						XiangQingActiVity.class);
 				xiangqing.putExtra("CardID", CardID);
 				xiangqing.putExtra("id", Util.USERID);
-				// A null image list passes an empty url; otherwise the first image is passed as
-				// the cover.
-				if (list.get(position).getImgs() == null) {
+				// A null or empty image list passes an empty url; otherwise the first image is
+				// passed as the cover.
+				if (list.get(position).getImgs() == null || list.get(position).getImgs().isEmpty()) {
 					xiangqing.putExtra("url", "");
 				} else {
 					xiangqing.putExtra("url", "http://203.0.113.10"

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {	
 				// The clicked position is kept in a field shared by all rows. The background
-				// delete and the reply handler both read it later.
+				// delete reads its row from it as it starts, and hands that row on to the reply.
 				pos=position;
 				new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle("删除").setMessage("是否删除该帖子?")     
 				.setPositiveButton("确定", new DialogInterface.OnClickListener(){     
@@ -130,9 +131,12 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 		AQuery aq = new AQuery(convertView);
 		// The head image path is relative and is joined to the server host here.
 		aq.id(R.id.gridhead).image("http://203.0.113.10"+list.get(position).getHeadImg(), true, true);
-		// With no cover, the default drawable is set as the background. Otherwise Glide loads the
-		// cover and shows the logo while loading and on error.
+		// With no cover, a recycled row's Glide load and image are cleared and the default drawable
+		// is set as the background. Otherwise Glide loads the cover and shows the logo while loading
+		// and on error.
 		if(list.get(position).getCoverImgs()==null){
+			Glide.clear(holder.gridtiemimg);
+			holder.gridtiemimg.setImageDrawable(null);
 			holder.gridtiemimg.setBackgroundResource(R.drawable.img_default);
 		}else{
 		Glide.with(context).load("http://203.0.113.10"+list.get(position).getCoverImgs()).placeholder(R.drawable.logo).error(R.drawable.logo).into(holder.gridtiemimg);
@@ -159,12 +163,13 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 		public void run() {	
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();  		
 			// The post is sent by its cardID, taken from the row saved in pos when delete was
-			// clicked.
-			postParams.add(new BasicNameValuePair("cardID", list.get(pos).getCardID()));
+			// clicked; the row goes with the reply, so a later click on another row changes neither.
+			final FenLeiModel.list item = list.get(pos);
+			postParams.add(new BasicNameValuePair("cardID", item.getCardID()));
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.DELETETIEZI,
 					postParams);
 			Message message = new Message();
-			message.obj = result;
+			message.obj = Pair.create(result, item);
 			deletehandler.sendMessage(message);
 		}
 	};
@@ -175,14 +180,15 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 	public Handler deletehandler=new Handler(){
 	  public void handleMessage(Message msg){
 	    try {
-				JSONObject success_Object = new JSONObject(msg.obj.toString());
+				Pair<String, FenLeiModel.list> reply = (Pair<String, FenLeiModel.list>) msg.obj;
+				JSONObject success_Object = new JSONObject(reply.first);
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				// Code "100" means the server accepted the delete. Only then is the row dropped
 				// and the list redrawn. Any other code just shows the server's Msg.
 				if (getstr.equals("100")) {
 					Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
-					list.remove(pos);
+					list.remove(reply.second);
 					notifyDataSetChanged();
 				} else {
 					Toast toast = Toast.makeText(context, msgs,

@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -374,10 +375,10 @@ public class MainActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			String uriAPI = "http://203.0.113.10" + Url.GETIMTOKEN + "&nickName="
-					+ Util.USERNAME + "&headImg=http://203.0.113.10" + Util.USERHEAD;
-			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
+				String uriAPI = "http://203.0.113.10" + Url.GETIMTOKEN + "&nickName="
+						+ URLEncoder.encode(Util.USERNAME, "UTF-8") + "&headImg=http://203.0.113.10" + Util.USERHEAD;
+				HttpGet httpRequest = new HttpGet(uriAPI);
 				HttpResponse httpResponse = new DefaultHttpClient()
 						.execute(httpRequest);
 				String strResult = EntityUtils.toString(httpResponse

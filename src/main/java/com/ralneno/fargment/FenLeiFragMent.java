@@ -134,6 +134,9 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 	public Handler zhucehandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				i++;
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
@@ -163,6 +166,8 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
 			}
 		}
 	};
@@ -380,14 +385,19 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
 	public Handler gethttphandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
 				String getstr = success_Object.getString("Code");
@@ -417,6 +427,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				popupWindow.dismiss();
 			}
 		}
 	};

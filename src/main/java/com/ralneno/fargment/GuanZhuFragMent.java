@@ -104,11 +104,12 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 				Message message = new Message();
 				message.obj = strResult;
 				// Hands the raw body to the handler so parsing and view updates happen on the
-				// thread that created the handler; network failures are only logged, so the
-				// spinner and pull state stay as they are.
+				// thread that created the handler; a network failure hands it an empty body,
+				// which ends the spinner and pull state there.
 				gethttphandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -116,15 +117,19 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 	public Handler gethttphandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
 				String getstr = success_Object.getString("Code");
 				success_Object.getString("Msg");
 				// Only Code "100" counts as success; getString throws JSONException if Code or Msg
-				// is missing.
+				// is missing, and that is treated as a failure too.
 				if (!getstr.equals("100")) {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
+					onLoad();
 					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -149,6 +154,10 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

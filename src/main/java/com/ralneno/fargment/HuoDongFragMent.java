@@ -87,8 +87,8 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 	private ArrayList<HuoDongModel.list> list = new ArrayList<HuoDongModel.list>();
 
 	/**
-	 * The request runs off the main thread; any exception is only logged and sends no message, so
-	 * the spinner keeps running.
+	 * The request runs off the main thread; on any exception it hands the handler an empty body,
+	 * which ends the spinner and pull state there.
 	 */
 	public Runnable gethttp = new Runnable() {
 		public void run() {
@@ -105,6 +105,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 				gethttphandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -112,15 +113,20 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 	public Handler gethttphandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
 				String getstr = success_Object.getString("Code");
 				success_Object.getString("Msg");
-				// Any Code other than "100" hides the spinner and shows a failure toast; a missing
-				// Code or Msg throws JSONException, which is only logged.
+				// Any Code other than "100" hides the spinner, ends the pull state and shows a
+				// failure toast; a missing Code or Msg, or an empty body, does the same in the
+				// JSONException catch.
 				if (!getstr.equals("100")) {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
+					onLoad();
 					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -146,6 +152,10 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
+				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}

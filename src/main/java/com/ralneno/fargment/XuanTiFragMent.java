@@ -681,8 +681,8 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 	 */
 	public Runnable gethttp = new Runnable() {
 		// Runs off the main thread. The URL is built from labelID and pageSize as they are at run
-		// time. A message is posted only when the HTTP exchange completes. On an exception nothing
-		// reaches the handler, so the loading popup and list indicators stay as they are.
+		// time. On an exception the handler gets an empty body, which closes the loading popup and
+		// ends the list indicators there.
 		public void run() {
 
 			/* 使用HttpGet方式 */
@@ -704,8 +704,10 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "").sendToTarget();
 			}
 		}
 	};
@@ -715,8 +717,11 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 	public android.os.Handler gethttphandler = new android.os.Handler() {
 		// A Code of "100" means success. The same body is parsed twice: once as JSONObject to
 		// check Code, and once with Gson into the model. getString throws if Code or Msg is
-		// absent, which ends in the JSONException catch without dismissing anything.
+		// absent, which ends in the JSONException catch, handled as a failure.
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
 				String getstr = success_Object.getString("Code");
@@ -756,9 +761,17 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 					mProg.setVisibility(View.GONE);
 					anim.stop();
+					onLoad();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (popupWindow1 != null) {
+					popupWindow1.dismiss();
+				}
+				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
+				mProg.setVisibility(View.GONE);
+				anim.stop();
+				onLoad();
 			}
 		}
 	};
@@ -780,6 +793,9 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 
 	public android.os.Handler getbannerhandler = new android.os.Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
 				String getstr = success_Object.getString("Code");
