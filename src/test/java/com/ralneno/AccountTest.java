@@ -22,6 +22,7 @@ import com.ralneno.canshiguanapp.MainActivity;
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.canshiguanapp.splashScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		TestSupport.login(); // fixes Url's token-bearing constants before any screen loads Url
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	static String newPhone() {

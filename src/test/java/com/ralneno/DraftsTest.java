@@ -20,6 +20,7 @@ import com.ralneno.model.CaoGaoModel;
 import com.ralneno.utils.Util;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class DraftsTest {
 	@Before
 	public void setUp() {
 		TestSupport.login();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** The drafts box once loaded, and the list position of the draft titled title (-1 if absent). */

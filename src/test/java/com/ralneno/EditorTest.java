@@ -30,6 +30,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class EditorTest {
 	@Before
 	public void setUp() {
 		TestSupport.login();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	static ActivityController<CreateTieZiActiVity> editor(Intent it) {

@@ -17,6 +17,7 @@ import com.umeng.socialize.ShareAction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class EventDetailTest {
 				}
 			}
 		}
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	static String comment(String token, String text) throws Exception {

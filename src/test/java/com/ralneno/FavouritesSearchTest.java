@@ -26,6 +26,7 @@ import com.ralneno.activity.XiangQingActiVity;
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class FavouritesSearchTest {
 		TestSupport.login();
 		c = user();
 		cUser = TestSupport.server().store().userWithPhone("13966" + (600000 + n - 1));
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	private static String user() {

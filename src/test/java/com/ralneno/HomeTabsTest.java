@@ -34,6 +34,7 @@ import com.ralneno.model.HomeGuanZhuModel;
 import com.ralneno.views.XListView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class HomeTabsTest {
 	public void setUp() {
 		token = TestSupport.login();
 		store = TestSupport.server().store();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	static MainActivity tab(int icon) {

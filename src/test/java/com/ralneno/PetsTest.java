@@ -22,6 +22,7 @@ import com.ralneno.canshiguanapp.R;
 import com.ralneno.utils.Util;
 import com.ralneno.views.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class PetsTest {
 	@Before
 	public void setUp() {
 		TestSupport.login();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** A pet of the user with the token, made through the stand-in; answers its id. */

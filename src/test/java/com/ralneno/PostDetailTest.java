@@ -24,6 +24,7 @@ import com.ralneno.utils.Util;
 import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class PostDetailTest {
 			other = TestSupport.register("13960000602", "secret2");
 			otherId = TestSupport.post("/User/GetSelfInfo", "token", other).getJSONObject("Data").getJSONObject("User").getString("UserID");
 		}
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** A post by the given user: a text block, an image block with a caption, two user labels. */
@@ -226,7 +232,15 @@ public class PostDetailTest {
 		comment(other, card, "c");
 		XiangQingActiVity a = open(card);
 		a.findViewById(R.id.shoucang).performClick();
-		TestSupport.waitFor("collect stored", () -> card(card).collects.contains(Util.USERID));
+		java.lang.reflect.Field answered = XiangQingActiVity.class.getDeclaredField("falseshoucang");
+		answered.setAccessible(true);
+		TestSupport.waitFor("collect answered", () -> {
+			try {
+				return card(card).collects.contains(Util.USERID) && answered.getInt(a) == 1;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		assertTrue(TestSupport.post("/User/GetMyCollect", "token", Util.TOKEN, "pageIndex", "1", "pageSize", "50").toString().contains("收藏帖"));
 		a.findViewById(R.id.shoucang).performClick();
 		assertEquals("该帖子已被收藏", ShadowToast.getTextOfLatestToast());

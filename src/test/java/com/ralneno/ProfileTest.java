@@ -18,6 +18,7 @@ import com.ralneno.canshiguanapp.R;
 import com.ralneno.utils.Util;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ProfileTest {
 	public void setUp() {
 		TestSupport.login();
 		me = Util.USERID;
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** Registers a user with a nickname; answers {id, token}. */

@@ -19,6 +19,7 @@ import com.ralneno.activity.StartActiVity;
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.canshiguanapp.splashScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		TestSupport.login(); // fixes Url's token-bearing constants before any screen loads Url
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	/** Launches the splash, waits out its delay and answers the screen it opens. */

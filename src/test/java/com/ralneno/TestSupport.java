@@ -83,6 +83,22 @@ public final class TestSupport {
 			}
 		}
 		mains.clear();
+		settle();
+	}
+
+	/**
+	 * Waits for the app's request threads (plain new Thread(...), named "Thread-n") to end and handles
+	 * what they hand to the main looper, so that no late reply or redraw reaches the next test.
+	 */
+	public static void settle() {
+		waitFor("request threads", () -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.isAlive() && t.getName().startsWith("Thread-")) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Idles the main looper until cond holds, for at most 15 seconds. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,7 @@ public class FenSiAdapter extends BaseAdapter {
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.GUANZHU,
 					_params);
 			Message message = new Message();
-			message.obj = row;
-			message.getData().putString("result", result);
+			message.obj = Pair.create(result, row);
 			guanzhuhandler.sendMessage(message);
 		}
 	}; }
@@ -60,7 +60,8 @@ public class FenSiAdapter extends BaseAdapter {
 
 				// A null result makes JSONObject throw here; the catch below swallows it, so a
 				// failed request shows nothing.
-				JSONObject success_Object = new JSONObject(msg.getData().getString("result"));
+				Pair<String, FenSiModel1.list> reply = (Pair<String, FenSiModel1.list>) msg.obj;
+				JSONObject success_Object = new JSONObject(reply.first);
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				// Only code "100" counts as success and removes the row; any other code just shows
@@ -69,7 +70,7 @@ public class FenSiAdapter extends BaseAdapter {
 					Toast.makeText(context, msgs, 1000).show();
 					// Removing the tapped row shifts every later row up by one, so
 					// notifyDataSetChanged must follow to rebind positions.
-					list.remove(msg.obj);
+					list.remove(reply.second);
 					notifyDataSetChanged();
 				} else {
 					Toast toast = Toast.makeText(context, msgs, 1000);

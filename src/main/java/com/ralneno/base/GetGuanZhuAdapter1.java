@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
  */
 public class GetGuanZhuAdapter1 extends BaseAdapter {
 	/** 去或者取消关注 */
-	int pos;
 	/**
 	 * The blocking POST runs off the main thread; its result is posted to guanzhuhandler so list
 	 * edits happen on the main thread. Each tap's request carries its own row, and its reply
@@ -52,7 +52,7 @@ public class GetGuanZhuAdapter1 extends BaseAdapter {
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.GUANZHU,
 					_params);
 			Message message = new Message();
-			message.obj = new Object[] { result, row };
+			message.obj = Pair.create(result, row);
 			guanzhuhandler.sendMessage(message);
 		}
 	};}
@@ -62,14 +62,14 @@ public class GetGuanZhuAdapter1 extends BaseAdapter {
 
 				// A null result throws inside the try and is only printed; the user gets no
 				// message in that case.
-				Object[] reply = (Object[]) msg.obj;
-				JSONObject success_Object = new JSONObject(reply[0].toString());
+				Pair<String, GetGuanZhuModel1.list> reply = (Pair<String, GetGuanZhuModel1.list>) msg.obj;
+				JSONObject success_Object = new JSONObject(reply.first);
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				if (getstr.equals("100")) {
 					Toast.makeText(context, msgs, 1000).show();
 					// The row is removed as itself, so earlier removals shifting the rows do not matter.
-					list.remove(reply[1]);
+					list.remove(reply.second);
 					notifyDataSetChanged();
 				} else {
 					Toast toast = Toast.makeText(context, msgs, 1000);

@@ -36,7 +36,6 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 	
 	ArrayList<FenLeiModel.list> list;
 	Context context;
-	private int pos;
 	
 	public static class init{
 		RelativeLayout griditemrela;
@@ -102,14 +101,14 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {	
-				// The clicked position is kept in a field shared by all rows. The background
-				// delete reads its row from it as it starts, and hands that row on to the reply.
-				pos=position;
+				// The clicked row is kept with its own delete request and reply, so a second
+				// delete before the first reply acts on its own row.
+				final FenLeiModel.list item=list.get(position);
 				new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle("删除").setMessage("是否删除该帖子?")     
 				.setPositiveButton("确定", new DialogInterface.OnClickListener(){     
 				public void onClick(DialogInterface dialog, int which){   
       	// The network call runs off the UI thread. Its result comes back through deletehandler.
-      	new Thread(deletepost).start();
+      	new Thread(deletepost(item)).start();
        }     
        }).setNegativeButton("取消",  new DialogInterface.OnClickListener(){    
        public void onClick(DialogInterface dialog, int which){    
@@ -159,12 +158,11 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 
 	}
 	//************************************************************************删除帖子*****************************************************************
-	public Runnable deletepost=new Runnable(){
+	public Runnable deletepost(final FenLeiModel.list item){ return new Runnable(){
 		public void run() {	
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();  		
-			// The post is sent by its cardID, taken from the row saved in pos when delete was
-			// clicked; the row goes with the reply, so a later click on another row changes neither.
-			final FenLeiModel.list item = list.get(pos);
+			// The post is sent by the cardID of the row that was clicked; the row goes with the
+			// reply, so a later click on another row changes neither.
 			postParams.add(new BasicNameValuePair("cardID", item.getCardID()));
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.DELETETIEZI,
 					postParams);
@@ -172,7 +170,7 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 			message.obj = Pair.create(result, item);
 			deletehandler.sendMessage(message);
 		}
-	};
+	};}
 	/**
 	 * The handler is made when the adapter is built, so it runs on that thread's looper. This lets
 	 * it show toasts and update the list.

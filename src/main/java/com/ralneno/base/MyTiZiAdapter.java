@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,6 @@ public class MyTiZiAdapter extends BaseAdapter {
 	
 	ArrayList<MyTieZiModel.list> list;
 	Context context;
-	private int pos;
 	
 	public static class init{
 		RelativeLayout griditemrela;
@@ -155,7 +155,7 @@ public class MyTiZiAdapter extends BaseAdapter {
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.DELETETIEZI,
 					postParams);
 			Message message = new Message();
-			message.obj = new Object[] { result, item };
+			message.obj = Pair.create(result, item);
 			deletehandler.sendMessage(message);
 		}
 	};}
@@ -166,15 +166,15 @@ public class MyTiZiAdapter extends BaseAdapter {
 	public Handler deletehandler=new Handler(){
 	  public void handleMessage(Message msg){
 	    try {
-				Object[] reply = (Object[]) msg.obj;
-				JSONObject success_Object = new JSONObject(reply[0].toString());
+				Pair<String, MyTieZiModel.list> reply = (Pair<String, MyTieZiModel.list>) msg.obj;
+				JSONObject success_Object = new JSONObject(reply.first);
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
 				// Only reply code "100" removes the row and redraws. Other codes only show the
 				// server's Msg.
 				if (getstr.equals("100")) {
 					Toast.makeText(context, msgs, Toast.LENGTH_SHORT).show();
-					list.remove(reply[1]);
+					list.remove(reply.second);
 					notifyDataSetChanged();
 				} else {
 					Toast toast = Toast.makeText(context, msgs,
