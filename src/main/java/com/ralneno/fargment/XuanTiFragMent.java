@@ -681,7 +681,7 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 	 */
 	public Runnable gethttp = new Runnable() {
 		// Runs off the main thread. The URL is built from labelID and pageSize as they are at run
-		// time. On an exception the handler gets an empty body, which closes the loading popup and
+		// time. On an exception the handler gets a failure Code, which closes the loading popup and
 		// ends the list indicators there.
 		public void run() {
 
@@ -704,10 +704,10 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -717,7 +717,7 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 	public android.os.Handler gethttphandler = new android.os.Handler() {
 		// A Code of "100" means success. The same body is parsed twice: once as JSONObject to
 		// check Code, and once with Gson into the model. getString throws if Code or Msg is
-		// absent, which ends in the JSONException catch, handled as a failure.
+		// absent, which ends in the JSONException catch without dismissing anything.
 		public void handleMessage(android.os.Message msg) {
 			if (getActivity() == null) {
 				return;
@@ -765,13 +765,6 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (popupWindow1 != null) {
-					popupWindow1.dismiss();
-				}
-				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
 			}
 		}
 	};
