@@ -278,10 +278,10 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				getpinglunhandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
+				getpinglunhandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				getpinglunhandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
+				getpinglunhandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};

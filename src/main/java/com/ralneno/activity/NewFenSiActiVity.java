@@ -111,10 +111,10 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 				gethttphandler.sendMessage(msg);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -155,10 +155,6 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 		     }
 	    } catch (JSONException e) {
 	      e.printStackTrace();
-	      mProg.setVisibility(View.GONE);
-	      anim.stop();
-	      onLoad();
-	      Toast.makeText(NewFenSiActiVity.this, "数据加载出错,请检查网络!",Toast.LENGTH_SHORT).show();
 	      }
 		}
 	};

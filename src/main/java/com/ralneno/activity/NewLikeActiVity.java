@@ -253,7 +253,7 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 	}
 	/**
 	 * This runs off the UI thread, so the reply goes to gethttphandler and is not touched here. On
-	 * an IO error an empty reply is sent, which the handler treats as a failed load.
+	 * an IO error a failure Code is sent, which the handler treats as a failed load.
 	 */
 	public Runnable gethttp = new Runnable() {
 
@@ -274,16 +274,16 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
 	/**
-	 * Code "100" means success. Any other code, or a reply that does not parse, hides the spinner,
-	 * stops the list's refresh/load-more and shows a load-error toast.
+	 * Code "100" means success. Any other code hides the spinner, stops the list's refresh/load-more
+	 * and shows a load-error toast.
 	 */
 	public Handler gethttphandler = new Handler() {
 		@Override
@@ -331,11 +331,6 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 			} catch (JSONException e) {
 
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(NewLikeActiVity.this,
-						"数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -152,10 +152,10 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -206,10 +206,6 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(NewMsgActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 		};

@@ -224,10 +224,10 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 					
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					gethttphandler.obtainMessage(0, "").sendToTarget();
+					gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
-					gethttphandler.obtainMessage(0, "").sendToTarget();
+					gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				}
 				
 			}
@@ -271,10 +271,6 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mProg.setVisibility(View.GONE);
-					anim.stop();
-					onLoad();
-					Toast.makeText(NewTongZhiActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 				}
 				
 				

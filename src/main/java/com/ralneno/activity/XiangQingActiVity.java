@@ -516,10 +516,10 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\"}").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};

@@ -104,12 +104,12 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 				Message message = new Message();
 				message.obj = strResult;
 				// Hands the raw body to the handler so parsing and view updates happen on the
-				// thread that created the handler; a network failure hands it an empty body,
+				// thread that created the handler; a network failure hands it a failure Code,
 				// which ends the spinner and pull state there.
 				gethttphandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -125,7 +125,7 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 				String getstr = success_Object.getString("Code");
 				success_Object.getString("Msg");
 				// Only Code "100" counts as success; getString throws JSONException if Code or Msg
-				// is missing, and that is treated as a failure too.
+				// is missing.
 				if (!getstr.equals("100")) {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
@@ -154,10 +154,6 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

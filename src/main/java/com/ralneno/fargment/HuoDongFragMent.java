@@ -87,7 +87,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 	private ArrayList<HuoDongModel.list> list = new ArrayList<HuoDongModel.list>();
 
 	/**
-	 * The request runs off the main thread; on any exception it hands the handler an empty body,
+	 * The request runs off the main thread; on any exception it hands the handler a failure Code,
 	 * which ends the spinner and pull state there.
 	 */
 	public Runnable gethttp = new Runnable() {
@@ -105,7 +105,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 				gethttphandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -121,8 +121,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 				String getstr = success_Object.getString("Code");
 				success_Object.getString("Msg");
 				// Any Code other than "100" hides the spinner, ends the pull state and shows a
-				// failure toast; a missing Code or Msg, or an empty body, does the same in the
-				// JSONException catch.
+				// failure toast; a missing Code or Msg throws JSONException, which is only logged.
 				if (!getstr.equals("100")) {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
@@ -152,10 +151,6 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}

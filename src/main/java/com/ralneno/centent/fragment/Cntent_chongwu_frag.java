@@ -239,10 +239,10 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -290,10 +290,6 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 			}
 
 		}

@@ -116,10 +116,10 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler.obtainMessage(0, "").sendToTarget();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -165,10 +165,6 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 			}
 		}
 	};
@@ -188,10 +184,10 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				gethttphandler1.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				gethttphandler1.obtainMessage(0, "").sendToTarget();
+				gethttphandler1.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
-				gethttphandler1.obtainMessage(0, "").sendToTarget();
+				gethttphandler1.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 			}
 		}
 	};
@@ -234,10 +230,6 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(getActivity(), "拉取数据失败", 0).show();
 			}
 		}
 	};

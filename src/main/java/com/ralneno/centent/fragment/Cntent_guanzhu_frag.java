@@ -124,12 +124,12 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 				}catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
-					gethttphandler.obtainMessage(0, "").sendToTarget();
+					gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
-					gethttphandler.obtainMessage(0, "").sendToTarget();
+					gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				}
 					
 			}
@@ -180,10 +180,6 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			};
 		};
@@ -208,12 +204,12 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 				}catch (ClientProtocolException e)
 				{
 					e.printStackTrace();
-					gethttphandler1.obtainMessage(0, "").sendToTarget();
+					gethttphandler1.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
-					gethttphandler1.obtainMessage(0, "").sendToTarget();
+					gethttphandler1.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				}
 					
 			}
@@ -260,10 +256,6 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mProg.setVisibility(View.GONE);
-				anim.stop();
-				onLoad();
-				Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			};
 		};

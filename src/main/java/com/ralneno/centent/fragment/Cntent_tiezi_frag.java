@@ -105,10 +105,10 @@ public class Cntent_tiezi_frag extends Fragment  implements View.OnClickListener
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					gethttphandler.obtainMessage(0, "").sendToTarget();
+					gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				} catch (IOException e) {
 					e.printStackTrace();
-					gethttphandler.obtainMessage(0, "").sendToTarget();
+					gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"\"}").sendToTarget();
 				}
 				
 
@@ -145,9 +145,6 @@ public class Cntent_tiezi_frag extends Fragment  implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
-					mProg.setVisibility(View.GONE);
-					anim.stop();
 				}
 			};
 		};
