@@ -158,7 +158,11 @@ public class FavouritesSearchTest {
 		try {
 			DraftsTest.loadMore(list(act));
 			assertTrue(ShadowToast.showedToast("拉取失败"));
+			TestSupport.backendDown(true);
+			DraftsTest.loadMore(list(act));
+			assertTrue(ShadowToast.showedToast("当前网络不可用"));
 		} finally {
+			TestSupport.backendDown(false);
 			undo.run();
 		}
 	}

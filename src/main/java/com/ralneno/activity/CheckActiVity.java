@@ -254,7 +254,8 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 
 	/**
 	 * Runs on a worker thread and passes the raw response body to gethttphandler on the main
-	 * thread. On a network error nothing is posted, so the list is left unchanged.
+	 * thread. On a network error the handler gets a failure Code with the no-network text, so the
+	 * list is left unchanged and its refresh or load-more ends.
 	 */
 	public Runnable gethttp = new Runnable() {
 
@@ -270,8 +271,10 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 				gethttphandler.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"当前网络不可用\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"当前网络不可用\"}").sendToTarget();
 			}
 		}
 	};
@@ -330,8 +333,10 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 				gethttphandler1.sendMessage(message);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				gethttphandler1.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"当前网络不可用\"}").sendToTarget();
 			} catch (IOException e) {
 				e.printStackTrace();
+				gethttphandler1.obtainMessage(0, "{\"Code\":\"-1\",\"Msg\":\"当前网络不可用\"}").sendToTarget();
 			}
 		}
 	};
