@@ -234,13 +234,7 @@ public class PostDetailTest {
 		a.findViewById(R.id.shoucang).performClick();
 		java.lang.reflect.Field answered = XiangQingActiVity.class.getDeclaredField("falseshoucang");
 		answered.setAccessible(true);
-		TestSupport.waitFor("collect answered", () -> {
-			try {
-				return card(card).collects.contains(Util.USERID) && answered.getInt(a) == 1;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		TestSupport.waitFor("collect answered", () -> card(card).collects.contains(Util.USERID) && SettingsTest.get(answered, a).equals(1));
 		assertTrue(TestSupport.post("/User/GetMyCollect", "token", Util.TOKEN, "pageIndex", "1", "pageSize", "50").toString().contains("收藏帖"));
 		a.findViewById(R.id.shoucang).performClick();
 		assertEquals("该帖子已被收藏", ShadowToast.getTextOfLatestToast());
