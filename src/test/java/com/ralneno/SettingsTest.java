@@ -128,7 +128,7 @@ public class SettingsTest {
 		junk.getParentFile().mkdirs();
 		java.nio.file.Files.write(junk.toPath(), new byte[3000]);
 		UserSetActiVity s = settings();
-		assertTrue(text(s, R.id.lajisize).matches("[1-9]\\d*(KB|MB)"));
+		assertEquals("2KB", text(s, R.id.lajisize));
 		app.openOrCreateDatabase("local.db", 0, null).close();
 		assertTrue(click(s, R.id.qkhc).matches("已为您清理了[1-9]\\d*M的垃圾"));
 		assertFalse(junk.exists());

@@ -9,15 +9,19 @@ import java.io.File;
  */
 public class DataCleanManager {
 
-	// 文件夹大小（字节）
+	// 文件夹大小（整KB）
 	public static long getFolderSize(File file) throws Exception {
+		return getFolderBytes(file) / 1024;
+	}
+
+	private static long getFolderBytes(File file) {
 		long size = 0;
 		File[] files = file.listFiles();
 		if (files == null) {
 			return file.length();
 		}
 		for (File f : files) {
-			size += f.isDirectory() ? getFolderSize(f) : f.length();
+			size += f.isDirectory() ? getFolderBytes(f) : f.length();
 		}
 		return size;
 	}
