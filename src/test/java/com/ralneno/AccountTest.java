@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 
-/** Issue 3: register, phone login, forgotten password, third-party login, auto-login, push client id. */
+/** Register, phone login, forgotten password, third-party login, auto-login, push client id. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static int n;

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import stubserver.Store;
 
-/** Issue 8: the drafts box and editing a draft in the post editor. */
+/** The drafts box and editing a draft in the post editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 8: the post editor and its type picker, driven as a user would. */
+/** The post editor and its type picker, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

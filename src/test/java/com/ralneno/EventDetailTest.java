@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the event detail screen, its hot comments and comments, driven as a user would. */
+/** The event detail screen, its hot comments and comments, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 	static final String TITLE = "领养代替购买";

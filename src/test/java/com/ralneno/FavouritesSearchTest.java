@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 
-/** Issue 10: favourites and the search screen (posts and users). */
+/** Favourites and the search screen (posts and users). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesSearchTest {
 	private static int n;

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 5: the followed, category and events tabs of the main screen. */
+/** The followed, category and events tabs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 	String token;

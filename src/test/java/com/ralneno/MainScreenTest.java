@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 4: the main screen (side menu, tabs, badges, update check, back) and the home feed with its banners. */
+/** The main screen (side menu, tabs, badges, update check, back) and the home feed with its banners. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	static final String HOST = "http://203.0.113.10";

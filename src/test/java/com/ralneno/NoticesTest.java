@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 11: the notice centre, its four lists and the push click-through, as the logged-in user A. */
+/** The notice centre, its four lists and the push click-through, as the logged-in user A. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 	private static int n;

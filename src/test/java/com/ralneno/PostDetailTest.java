@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Issue 6: the post detail screen and all its comments, driven as a user would. */
+/** The post detail screen and all its comments, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 	static String other, otherId, otherNick = "铲屎官0602";

@@ -53,7 +53,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.Store;
 
-/** Issue 12: settings, change password, feedback, agreement and about, edit profile, city list. */
+/** Settings, change password, feedback, agreement and about, edit profile, city list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	Application app = RuntimeEnvironment.getApplication();

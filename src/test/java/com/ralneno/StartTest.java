@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 2: the start path (splash, guide pages, login screen). */
+/** The start path (splash, guide pages, login screen). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
