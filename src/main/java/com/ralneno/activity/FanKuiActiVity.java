@@ -61,9 +61,9 @@ public class FanKuiActiVity extends Activity implements View.OnClickListener{
 			Content =fankuiedit.getText().toString();
 	    	ContactWay =lxedit.getText().toString();
 			if(Content.equals("")){
-				Toast.makeText(FanKuiActiVity.this, "请输入反馈信息", 0).show();
+				Toast.makeText(FanKuiActiVity.this, "请输入反馈信息", Toast.LENGTH_SHORT).show();
 			}else if(ContactWay.equals("")){
-				Toast.makeText(FanKuiActiVity.this, "请输入联系方式", 0).show();
+				Toast.makeText(FanKuiActiVity.this, "请输入联系方式", Toast.LENGTH_SHORT).show();
 			}else{
 			    new Thread(gethttp).start();
 			    window("提交中");	

@@ -588,7 +588,7 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 
 				} else {
 					popupWindow.dismiss();
-					Toast.makeText(UpdateActiVity.this, msgs, 0).show();
+					Toast.makeText(UpdateActiVity.this, msgs, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				popupWindow.dismiss();

@@ -76,13 +76,13 @@ public class WangJiPassActiVity extends Activity implements View.OnClickListener
 		yanzheng = yanzhengedt.getText().toString();
 		password = passwordedt.getText().toString();
 		if (phone.equals("")) {
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		} else if (phone.length() < 11) {
-			Toast.makeText(this, "请填写完整手机号", 0).show();
+			Toast.makeText(this, "请填写完整手机号", Toast.LENGTH_SHORT).show();
 		}else if (yanzheng.equals("")) {
-			Toast.makeText(this, "请输入验证码", 0).show();
+			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		}else if (password.equals("")) {
-			Toast.makeText(this, "请输入密码", 0).show();
+			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		}else{
 		new Thread(zhucepost).start();
 		}
@@ -91,9 +91,9 @@ public class WangJiPassActiVity extends Activity implements View.OnClickListener
 	public void getyanzheng(){
 		phone = phonenum.getText().toString();
 		if (phone.equals("")) {
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		} else if (phone.length() < 11) {
-			Toast.makeText(this, "请填写完整手机号", 0).show();
+			Toast.makeText(this, "请填写完整手机号", Toast.LENGTH_SHORT).show();
 		}else{
 			time.start();
 			new Thread(post).start();
