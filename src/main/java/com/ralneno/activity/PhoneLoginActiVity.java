@@ -308,7 +308,7 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				if("100".equals(getstr)){
-					Util.setting=getSharedPreferences("login", 0);
+					Util.setting=getSharedPreferences("login", MODE_PRIVATE);
 					Util.setting.edit().putBoolean("ISFIRST", true).commit();
 					Util.setting.edit().putString("Sex", sex).commit();
 					Util.setting.edit().putString("Birthday",Util.gettime1()).commit();
@@ -360,7 +360,7 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 				}
 				if("100".equals(getstr)){
 					i=0;
-					Util.setting=getSharedPreferences("login", 0);
+					Util.setting=getSharedPreferences("login", MODE_PRIVATE);
 					Util.setting.edit().putBoolean("ISFIRST", true).commit();
 					Util.setting.edit().putString("PHONE",phone).commit();
 					Util.setting.edit().putString("PASSWORD", password).commit();

@@ -50,7 +50,7 @@ public class splashScreen extends Activity{
 			@Override
 			public void run() {
 
-				SharedPreferences setting = getSharedPreferences("wen", 0);
+				SharedPreferences setting = getSharedPreferences("wen", MODE_PRIVATE);
 				Boolean user_first = setting.getBoolean("FIRST", true);
 				if (user_first)// 第一次
 				{
@@ -60,7 +60,7 @@ public class splashScreen extends Activity{
 					startActivity(viewlook);
 					AppManager.getAppManager().finishActivity(splashScreen.this);
 				} else {
-					Util.setting = getSharedPreferences("login", 0);
+					Util.setting = getSharedPreferences("login", MODE_PRIVATE);
 					if (!Util.isNetworkAvailable(splashScreen.this)) {
 						Toast.makeText(splashScreen.this, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528",
 								Toast.LENGTH_SHORT).show();
