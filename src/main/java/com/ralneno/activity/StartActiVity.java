@@ -55,7 +55,7 @@ public class StartActiVity extends FragmentActivity implements View.OnClickListe
 			@Override
 			public void onPageScrollStateChanged(int i) {
 				switch(i){
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// swiping past the last page opens the login screen
 					if((viewPager.getCurrentItem()==viewPager.getAdapter().getCount()-1)&&!flag){
 						Intent  mainIntent= new Intent(StartActiVity.this, PhoneLoginActiVity.class);
@@ -64,10 +64,10 @@ public class StartActiVity extends FragmentActivity implements View.OnClickListe
 					}
 					flag = true; 
 					break;
-				case 1:     
+				case ViewPager.SCROLL_STATE_DRAGGING:     
 					 flag = false;        
 					break; 
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					flag = true;
 					break;
 				}
