@@ -241,7 +241,7 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 	public void showPicturePicker(Context context, boolean isCrop) {
 		final boolean crop = isCrop;
 		// 图片来源
-		new AlertDialog.Builder(context, 4).setTitle("图片来源")
+		new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle("图片来源")
 				.setNegativeButton("取消", null)
 				.setItems(new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
 					int REQUEST_CODE;
