@@ -110,15 +110,15 @@ public class FanKuiActiVity extends Activity implements View.OnClickListener{
 		}
 	};
 	public void window(String title){
-		View cccc = LayoutInflater.from(this).inflate(R.layout.poplogin, null);
-		TextView t=(TextView)cccc.findViewById(R.id.title);
+		View popupView = LayoutInflater.from(this).inflate(R.layout.poplogin, null);
+		TextView t=(TextView)popupView.findViewById(R.id.title);
 		t.setText(title);
-		mProgressBar1 =(ImageView) cccc.findViewById(R.id.progressbar1);
+		mProgressBar1 =(ImageView) popupView.findViewById(R.id.progressbar1);
 		anim = (AnimationDrawable) mProgressBar1
 				.getBackground();
 		anim.setOneShot(false);
 		anim.start();
-		popupWindow = new PopupWindow(cccc, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
+		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
 		//使其聚集 
 		popupWindow.setFocusable(true);
 		//设置允许在外点击消失

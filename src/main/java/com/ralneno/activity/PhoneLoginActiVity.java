@@ -183,9 +183,9 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 	    }	
 	}
 	 public void window(){
-	    	 View cccc = LayoutInflater.from(this).inflate(R.layout.activity_login, null);
-	         init1(cccc);
-	         popupWindow = new PopupWindow(cccc, width,LayoutParams.WRAP_CONTENT,true);
+	    	 View popupView = LayoutInflater.from(this).inflate(R.layout.activity_login, null);
+	         init1(popupView);
+	         popupWindow = new PopupWindow(popupView, width,LayoutParams.WRAP_CONTENT,true);
 	         //设置popupwindow触屏
 	         popupWindow.setTouchable(true);
 	         popupWindow.setFocusable(true);
@@ -570,14 +570,14 @@ public class PhoneLoginActiVity extends Activity implements View.OnClickListener
 	        mShareAPI.onActivityResult(requestCode, resultCode, data);
 	    }
 	    public void windows(String title){
-			 View cccc = LayoutInflater.from(this).inflate(R.layout.poplogin, null);
-		        TextView t=(TextView) cccc.findViewById(R.id.title);
+			 View popupView = LayoutInflater.from(this).inflate(R.layout.poplogin, null);
+		        TextView t=(TextView) popupView.findViewById(R.id.title);
 		        t.setText(title);
-		        mProgressBar1 = (ImageView) cccc.findViewById(R.id.progressbar1);
+		        mProgressBar1 = (ImageView) popupView.findViewById(R.id.progressbar1);
 		        anim = (AnimationDrawable) mProgressBar1.getBackground();
 				anim.setOneShot(false);
 				anim.start();
-		        popupWindow1 = new PopupWindow(cccc, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
+		        popupWindow1 = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
 		        //设置popupwindow触屏
 		        popupWindow1.setTouchable(true);
 		        popupWindow1.setOnDismissListener(new OnDismissListener() {

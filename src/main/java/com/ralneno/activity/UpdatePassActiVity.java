@@ -160,15 +160,15 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 
 	public void window(String title) {
 
-		View cccc = LayoutInflater.from(UpdatePassActiVity.this).inflate(
+		View popupView = LayoutInflater.from(UpdatePassActiVity.this).inflate(
 				R.layout.poplogin, null);
-		TextView t = (TextView) cccc.findViewById(R.id.title);
+		TextView t = (TextView) popupView.findViewById(R.id.title);
 		t.setText(title);
-		mProgressBar1 = (ImageView) cccc.findViewById(R.id.progressbar1);
+		mProgressBar1 = (ImageView) popupView.findViewById(R.id.progressbar1);
 		anim = (AnimationDrawable) mProgressBar1.getBackground();
 		anim.setOneShot(false);
 		anim.start();
-		popupWindow = new PopupWindow(cccc,
+		popupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
