@@ -34,12 +34,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdatePassActiVity extends Activity implements OnClickListener {
-	private EditText yanzhengedt, phonenum, passwordedt;
+	private EditText newpasswordedt, oldpasswordedt, passwordedt;
 	private ImageView comeback;
 	private RelativeLayout zucherela;
 	private ImageView mProgressBar1;
 	private PopupWindow popupWindow;
-	private String phone, yanzheng, password;
+	private String oldpassword, newpassword, password;
 	private TextView huoqutext;
 	private RelativeLayout getyzm;
 	private String times = "1000";
@@ -54,8 +54,8 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 	}
 
 	public void init() {
-		phonenum = (EditText) findViewById(R.id.aedit);
-		yanzhengedt = (EditText) findViewById(R.id.bedit);
+		oldpasswordedt = (EditText) findViewById(R.id.aedit);
+		newpasswordedt = (EditText) findViewById(R.id.bedit);
 		passwordedt = (EditText) findViewById(R.id.cedit);
 		zucherela = (RelativeLayout) findViewById(R.id.post);
 		zucherela.setOnClickListener(this);
@@ -79,16 +79,16 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 	}
 
 	public void login() {
-		phone = phonenum.getText().toString();
-		yanzheng = yanzhengedt.getText().toString();
+		oldpassword = oldpasswordedt.getText().toString();
+		newpassword = newpasswordedt.getText().toString();
 		password = passwordedt.getText().toString();
-		if (phone.equals("")) {
+		if (oldpassword.equals("")) {
 			Toast.makeText(this, "请填写旧密码", Toast.LENGTH_SHORT).show();
-		} else if (yanzheng.equals("")) {
+		} else if (newpassword.equals("")) {
 			Toast.makeText(this, "请填写新密码", Toast.LENGTH_SHORT).show();
 		} else if (password.equals("")) {
 			Toast.makeText(this, "请再次确认您的新密码", Toast.LENGTH_SHORT).show();
-		} else if (!yanzheng.equals(password)) {
+		} else if (!newpassword.equals(password)) {
 			Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 		} else if (!Util.isNetworkAvailable(this)) {
 			Toast.makeText(this, "网络出错,请检查", Toast.LENGTH_SHORT).show();
@@ -104,7 +104,7 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 		public void run() {
 			try {
 				List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-				postParams.add(new BasicNameValuePair("vaildField", phone));
+				postParams.add(new BasicNameValuePair("vaildField", oldpassword));
 				postParams.add(new BasicNameValuePair("fieldType", "1"));
 				String result = HttpConnection.httpClientPost(
 						"http://203.0.113.1/User/SendVaildCode", postParams);
@@ -122,7 +122,7 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 		@Override
 		public void run() {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			postParams.add(new BasicNameValuePair("oldPassword", phone));
+			postParams.add(new BasicNameValuePair("oldPassword", oldpassword));
 			postParams.add(new BasicNameValuePair("newPassword", password));
 			String result = HttpConnection.httpClientPost("http://203.0.113.1"
 					+ Url.UPDATEPASSWORD, postParams);
