@@ -65,13 +65,13 @@ public class FanKuiActiVity extends Activity implements View.OnClickListener{
 			}else if(ContactWay.equals("")){
 				Toast.makeText(FanKuiActiVity.this, "请输入联系方式", Toast.LENGTH_SHORT).show();
 			}else{
-			    new Thread(gethttp).start();
+			    new Thread(fankuipost).start();
 			    window("提交中");	
 			}
 			break;
 		}
 	}
-	public Runnable gethttp = new Runnable() {
+	public Runnable fankuipost = new Runnable() {
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -83,10 +83,10 @@ public class FanKuiActiVity extends Activity implements View.OnClickListener{
 			System.out.println("result:" + result);
 			Message msg = new Message();
 			msg.obj = result;
-			updatehandler.sendMessage(msg);
+			fankuihandler.sendMessage(msg);
 		}
 	};
-	public Handler updatehandler = new Handler() {
+	public Handler fankuihandler = new Handler() {
 		/** Gets called on every message that is received */
 		@Override
 		public void handleMessage(Message msg) {

@@ -93,7 +93,7 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 		} else if (!Util.isNetworkAvailable(this)) {
 			Toast.makeText(this, "网络出错,请检查", Toast.LENGTH_SHORT).show();
 		} else {
-			new Thread(zhucepost).start();
+			new Thread(updatepasspost).start();
 			window("提交中");
 		}
 	}
@@ -117,7 +117,7 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 		}
 	};
 
-	public Runnable zhucepost = new Runnable() {
+	public Runnable updatepasspost = new Runnable() {
 
 		@Override
 		public void run() {
@@ -128,11 +128,11 @@ public class UpdatePassActiVity extends Activity implements OnClickListener {
 					+ Url.UPDATEPASSWORD, postParams);
 			Message message = new Message();
 			message.obj = result;
-			zhucehandler.sendMessage(message);
+			updatepasshandler.sendMessage(message);
 		}
 	};
 
-	public Handler zhucehandler = new Handler() {
+	public Handler updatepasshandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {

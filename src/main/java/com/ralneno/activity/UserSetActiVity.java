@@ -114,7 +114,7 @@ public class UserSetActiVity extends Activity implements OnClickListener {
 			startActivity(yjfk1);
 			break;
 		case R.id.yhxy:
-			t = new Thread(cidpost);
+			t = new Thread(xieyiprogress);
 			i = 0;
 			dialog = new ProgressDialog(UserSetActiVity.this,
 					ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
@@ -201,7 +201,7 @@ public class UserSetActiVity extends Activity implements OnClickListener {
 
 	}
 
-	public Runnable cidpost = new Runnable() {
+	public Runnable xieyiprogress = new Runnable() {
 
 		@Override
 		public void run() {

@@ -84,7 +84,7 @@ public class WangJiPassActiVity extends Activity implements View.OnClickListener
 		}else if (password.equals("")) {
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		}else{
-		new Thread(zhucepost).start();
+		new Thread(wangjipasspost).start();
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class WangJiPassActiVity extends Activity implements View.OnClickListener
 		}
 	};
 	
-	public Runnable zhucepost = new Runnable() {
+	public Runnable wangjipasspost = new Runnable() {
 		@Override
 		public void run() {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -129,11 +129,11 @@ public class WangJiPassActiVity extends Activity implements View.OnClickListener
 					postParams);
 			Message message = new Message();
 			message.obj = result;
-			zhucehandler.sendMessage(message);
+			wangjipasshandler.sendMessage(message);
 		}
 	};
 	
-	public Handler zhucehandler = new Handler() {
+	public Handler wangjipasshandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			try {
 				JSONObject success_Object;
