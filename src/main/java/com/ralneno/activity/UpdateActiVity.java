@@ -85,7 +85,7 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 	private TextView sextext;
 	private ImageView comeback;
 	private RelativeLayout man, woman, notitle, uphead, baocunbtn,
-			yjfk, setpassword, newmsg, qkhc, yhxy;
+			xzsex, setpassword, newmsg, qkhc, yhxy;
 	private RoundImageView touxiangimg;// 头像
 	private EditText nicheng, gxqm;// 昵称，更新签名
 	private TextView settime, citytext, fcitytext, cityText;// 生日，功能，省份
@@ -158,8 +158,8 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 		uphead.setOnClickListener(this);
 		baocunbtn = (RelativeLayout) findViewById(R.id.baocunbtn);
 		baocunbtn.setOnClickListener(this);
-		yjfk = (RelativeLayout) findViewById(R.id.xzsex);// 性别
-		yjfk.setOnClickListener(this);
+		xzsex = (RelativeLayout) findViewById(R.id.xzsex);// 性别
+		xzsex.setOnClickListener(this);
 		setpassword = (RelativeLayout) findViewById(R.id.setpassword);// 昵称
 		setpassword.setOnClickListener(this);
 		nicheng = (EditText) findViewById(R.id.nicheng);
