@@ -735,12 +735,12 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				String url;
+			public void onResponse(Call call, Response response) throws IOException {
+				String result;
 				try {
-					url = arg1.body().string();
+					result = response.body().string();
 					Gson gson = new Gson();
-					headModel = gson.fromJson(url, HeadModel.class);
+					headModel = gson.fromJson(result, HeadModel.class);
 					urlString = headModel.getData().get(0).getUrl();
 				} catch (Exception e) {
 					e.printStackTrace();
