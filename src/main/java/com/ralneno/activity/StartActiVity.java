@@ -49,7 +49,7 @@ public class StartActiVity extends FragmentActivity implements View.OnClickListe
 		viewPager.setAdapter(new MyFrageStatePagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			@Override
@@ -73,7 +73,7 @@ public class StartActiVity extends FragmentActivity implements View.OnClickListe
 				}
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 		});
 	}
@@ -100,8 +100,8 @@ public class StartActiVity extends FragmentActivity implements View.OnClickListe
 				}
 
 				@Override
-				public Fragment getItem(int arg0) {
-					return list.get(arg0);
+				public Fragment getItem(int position) {
+					return list.get(position);
 				}
 
 				@Override
