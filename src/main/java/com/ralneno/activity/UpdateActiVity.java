@@ -687,8 +687,7 @@ public class UpdateActiVity extends Activity implements OnClickListener {
 			city = (TextView) convertView.findViewById(R.id.cityname);
 			RelativeLayout title = (RelativeLayout) convertView
 					.findViewById(R.id.title);
-			final String list = lists.get(position).getCityName();
-			city.setText(list);
+			city.setText(lists.get(position).getCityName());
 			title.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
