@@ -92,7 +92,7 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 		// Only posts whose user ID matches Util.USERID show the delete control. 8 is View.GONE, so
 		// the hidden control takes no space.
 		if(!list.get(position).getUserID().equals(Util.USERID)){
-			holder.delete.setVisibility(8);
+			holder.delete.setVisibility(View.GONE);
 		}else{
 			holder.delete.setVisibility(View.VISIBLE);
 		}
@@ -122,7 +122,7 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 		holder.username.setText(list.get(position).getNickName());
 		// The label area is collapsed when the post has no label.
 		if(list.get(position).getLabel()==null){
-			holder.bqbk.setVisibility(8);
+			holder.bqbk.setVisibility(View.GONE);
 		}else{
 		holder.bqbk.setVisibility(View.VISIBLE);
 		holder.biaoqian.setText(list.get(position).getLabel());

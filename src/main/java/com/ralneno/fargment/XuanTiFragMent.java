@@ -758,7 +758,7 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 					if (popupWindow1 != null) {
 						popupWindow1.dismiss();
 					}
-					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
+					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 					mProg.setVisibility(View.GONE);
 					anim.stop();
 					onLoad();
@@ -805,7 +805,7 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 					// 初始化
 					initAdData();
 				} else {
-					Toast.makeText(getActivity(), "拉取活动失败", 0).show();
+					Toast.makeText(getActivity(), "拉取活动失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
