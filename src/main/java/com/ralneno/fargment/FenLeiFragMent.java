@@ -234,18 +234,18 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 	public void citylistpopupwindows() {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(getActivity());
-		View cccc = mLayoutInflater.inflate(R.layout.activity_citylist, null);
-		login(cccc);
-		listView = (ListView) cccc.findViewById(R.id.city);
-		listView2 = (ListView) cccc.findViewById(R.id.fcity);
-		listView1 = (ListView) cccc.findViewById(R.id.fcity1);
+		View popupView = mLayoutInflater.inflate(R.layout.activity_citylist, null);
+		login(popupView);
+		listView = (ListView) popupView.findViewById(R.id.city);
+		listView2 = (ListView) popupView.findViewById(R.id.fcity);
+		listView1 = (ListView) popupView.findViewById(R.id.fcity1);
 
 		xunhuan1();
 
 		window("加载中..");
 		new Thread(gethttp).start();
 
-		citypopupWindow = new PopupWindow(cccc,
+		citypopupWindow = new PopupWindow(popupView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 
 		citypopupWindow.setTouchable(true);
@@ -275,15 +275,15 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 	public void depopupwindows() {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(getActivity());
-		View cccc = mLayoutInflater.inflate(R.layout.list_de, null);
-		ListView listViews = (ListView) cccc.findViewById(R.id.city);
+		View popupView = mLayoutInflater.inflate(R.layout.list_de, null);
+		ListView listViews = (ListView) popupView.findViewById(R.id.city);
 
 		xunhuan();
 		myAdapters = new MyAdapters(arystr);
 		myAdapters.notifyDataSetChanged();
 		listViews.setAdapter(myAdapters);
 
-		citypopupWindow = new PopupWindow(cccc,
+		citypopupWindow = new PopupWindow(popupView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 
 		citypopupWindow.setTouchable(true);
@@ -313,15 +313,15 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 	public void window(String title) {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(getActivity());
-		View cccc = mLayoutInflater.inflate(R.layout.poplogin, null);
-		TextView t = (TextView) cccc.findViewById(R.id.title);
+		View popupView = mLayoutInflater.inflate(R.layout.poplogin, null);
+		TextView t = (TextView) popupView.findViewById(R.id.title);
 		t.setText(title);
-		mProgressBar1 = (ImageView) cccc.findViewById(R.id.progressbar1);
+		mProgressBar1 = (ImageView) popupView.findViewById(R.id.progressbar1);
 		anim = (AnimationDrawable) mProgressBar1.getBackground();
 		anim.setOneShot(false);
 		anim.start();
 
-		popupWindow = new PopupWindow(cccc, LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 
 		popupWindow.setTouchable(true);

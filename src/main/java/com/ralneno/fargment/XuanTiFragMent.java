@@ -872,16 +872,16 @@ public class XuanTiFragMent extends Fragment implements View.OnClickListener,
 	 * popupWindow1, so only the most recent one is dismissed by the card handler.
 	 */
 	public void windows(String title) {
-		View cccc = LayoutInflater.from(getActivity()).inflate(
+		View popupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.poplogin, null);
-		TextView t = (TextView) cccc.findViewById(R.id.title);
+		TextView t = (TextView) popupView.findViewById(R.id.title);
 		t.setText(title);
 		/* 动画 */
-		mProgressBar1 = (ImageView) cccc.findViewById(R.id.progressbar1);
+		mProgressBar1 = (ImageView) popupView.findViewById(R.id.progressbar1);
 		anim1 = (AnimationDrawable) mProgressBar1.getBackground();
 		anim1.setOneShot(false);
 		anim1.start();
-		popupWindow1 = new PopupWindow(cccc, LayoutParams.WRAP_CONTENT,
+		popupWindow1 = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// 设置触摸消失
 		popupWindow1.setTouchable(true);
