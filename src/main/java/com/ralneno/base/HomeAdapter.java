@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.model.BiaoQianModel;
-import com.ralneno.model.data;
 import com.ralneno.views.HorizontalListView;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class HomeAdapter extends BaseAdapter {
 		holder = new youhua();
 		holder.text1 = (TextView) view.findViewById(R.id.text);
 		// Each data item must be a data instance, since it is cast before reading the label name.
-		holder.text1.setText(((data) list.get(0).getData().get(position)).getLabelName());
+		holder.text1.setText(list.get(0).getData().get(position).getLabelName());
 		return view;
 	}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.ralneno.canshiguanapp.R;
 import com.ralneno.model.ContentModel;
-import com.ralneno.model.SModel;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ public class TieZiAdapter extends BaseAdapter {
 		View mView = null;
 		// A content type of "1" is shown as text. Any other number is shown as an image with a
 		// caption. A non-numeric type throws NumberFormatException.
-		int type = Integer.parseInt(((SModel) list.get(0).getContentModel().get(position)).getContentType());
+		int type = Integer.parseInt(list.get(0).getContentModel().get(position).getContentType());
 	  // A fresh view is inflated on every call. convertView is never reused, so rows cannot keep
 	  // stale content.
 	  youhua holder=new youhua();
@@ -58,7 +57,7 @@ public class TieZiAdapter extends BaseAdapter {
 		mView = LayoutInflater.from(context).inflate(R.layout.listset1, null);
 		 holder.delete1 = (ImageView) mView.findViewById(R.id.delete1);
     holder.wenben = (TextView) mView.findViewById(R.id.wenben);
-    holder.wenben.setText(((SModel) list.get(0).getContentModel().get(position)).getContent());
+    holder.wenben.setText(list.get(0).getContentModel().get(position).getContent());
     holder.delete1.setOnClickListener(shanchu);
 		}else{
 		mView = LayoutInflater.from(context).inflate(R.layout.listset, null);
@@ -66,9 +65,9 @@ public class TieZiAdapter extends BaseAdapter {
 		holder.delete.setOnClickListener(shanchu);
 	  AQuery aq=new AQuery(mView);
 	  // Here the content is a relative image path joined to the server host.
-	  aq.id(R.id.wenbenimg).image("http://203.0.113.10"+((SModel) list.get(0).getContentModel().get(position)).getContent(), true, true);
+	  aq.id(R.id.wenbenimg).image("http://203.0.113.10"+list.get(0).getContentModel().get(position).getContent(), true, true);
     holder.zhushi= (TextView) mView.findViewById(R.id.zhushi);
-    holder.zhushi.setText(((SModel) list.get(0).getContentModel().get(position)).getDesc());
+    holder.zhushi.setText(list.get(0).getContentModel().get(position).getDesc());
 				}
     return mView;
 	}
