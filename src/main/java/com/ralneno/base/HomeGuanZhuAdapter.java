@@ -174,8 +174,7 @@ public class HomeGuanZhuAdapter extends BaseAdapter {
 	public static String gettime(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		Long s = Long.valueOf(time);
-		String date = sdf.format(new Date(s * 1000L));
-		return date;
+		return sdf.format(new Date(s * 1000L));
 	}
 
 	public static class init {

@@ -85,8 +85,7 @@ public class HuoDongAdapter extends BaseAdapter {
 	public static String gettime(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		Long s = Long.valueOf(time);
-		String date = sdf.format(new Date(s * 1000L));
-		return date;
+		return sdf.format(new Date(s * 1000L));
 	}
 
 	public static class init {

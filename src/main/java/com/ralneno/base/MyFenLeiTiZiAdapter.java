@@ -153,8 +153,7 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 		Long s = Long.valueOf(time);
 		// Seconds become milliseconds. For example, 1500000000 × 1000 = 1500000000000 ms, shown in
 		// the device's time zone as year年month月day日.
-		String dates = simpleDateFormat.format(new Date(s * 1000l));
-		return dates;
+		return simpleDateFormat.format(new Date(s * 1000l));
 
 	}
 	//************************************************************************删除帖子*****************************************************************
@@ -189,9 +188,8 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 					list.remove(reply.second);
 					notifyDataSetChanged();
 				} else {
-					Toast toast = Toast.makeText(context, msgs,
-							Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(context, msgs,
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -159,9 +159,8 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 				} else {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
-					Toast toast = Toast.makeText(getActivity(), msgs,
-							Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getActivity(), msgs,
+							Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (JSONException e) {
@@ -630,8 +629,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 					.findViewById(R.id.title);
 			if (typeid == Integer.parseInt(lists.get(position)
 					.getParentTypeID())) {
-				String list = lists.get(position).getTypeName();
-				city.setText(list);
+				city.setText(lists.get(position).getTypeName());
 				title.setOnClickListener(new OnClickListener() {
 
 					@Override
