@@ -83,18 +83,18 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 
 	private HomeGuanZhuModel hgzModel;
 	private int page = 1;
-	private int pageindex = 10;
+	private int pageSize = 10;
 	private int dibu = 0;
 	ArrayList<HomeGuanZhuModel.list> img = new ArrayList<HomeGuanZhuModel.list>();
 
 	/**
-	 * Runs on a worker thread and reads page and pageindex at the moment it builds the URL; page
+	 * Runs on a worker thread and reads page and pageSize at the moment it builds the URL; page
 	 * is never changed, so every request asks for page 1.
 	 */
 	public Runnable gethttp = new Runnable() {
 		public void run() {
 			String uriAPI = "http://203.0.113.10" + Url.HOMEGUANZHU + "&pageIndex="
-					+ page + "&pageSize=" + pageindex;
+					+ page + "&pageSize=" + pageSize;
 			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient()
@@ -171,7 +171,7 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 	public void onRefresh() {
 		dibu = 0;
 		// Refresh resets the page size to 10 rows.
-		pageindex = 10;
+		pageSize = 10;
 		new Thread(gethttp).start();
 	}
 
@@ -180,7 +180,7 @@ public class GuanZhuFragMent extends Fragment implements View.OnClickListener,
 		dibu = 1;
 		// Load-more grows the first page by 5 rows, e.g. 10, 15, 20, and fetches it again without
 		// a network check.
-		pageindex = pageindex + 5;
+		pageSize = pageSize + 5;
 		new Thread(gethttp).start();
 	}
 }

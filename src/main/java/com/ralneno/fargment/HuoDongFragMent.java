@@ -81,7 +81,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 	/**
 	 * The page size sent as pageSize; the request always asks for pageIndex=1.
 	 */
-	private int type = 10;
+	private int pageSize = 10;
 	private int dibu = 0;
 
 	private ArrayList<HuoDongModel.list> list = new ArrayList<HuoDongModel.list>();
@@ -93,7 +93,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 	public Runnable gethttp = new Runnable() {
 		public void run() {
 			String uriAPI = "http://203.0.113.10/Activity/GetActivitys?pageIndex=1"
-					+ "&pageSize=" + type;
+					+ "&pageSize=" + pageSize;
 			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient()
@@ -173,7 +173,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 		dibu = 0;
 		// Refresh goes back to 10 rows and, unlike the first load, checks the network before each
 		// request.
-		type = 10;
+		pageSize = 10;
 		if (Util.isNetworkAvailable(getActivity())) {
 			new Thread(gethttp).start();
 		} else {
@@ -189,7 +189,7 @@ public class HuoDongFragMent extends Fragment implements View.OnClickListener,
 	public void onLoadMore() {
 		dibu = 1;
 		// Each load-more adds 5 rows to the request, e.g. 10, 15, 20, and re-requests page 1.
-		type = type + 5;
+		pageSize = pageSize + 5;
 		if (Util.isNetworkAvailable(getActivity())) {
 			new Thread(gethttp).start();
 		} else {
