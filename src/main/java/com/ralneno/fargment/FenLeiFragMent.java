@@ -70,7 +70,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 	private static final int CHOICENESS = 1;
 	private int IsChoiceness = 0;
 	private int TypeID = 0;
-	private FenLeiModel mtzModel;
+	private FenLeiModel flModel;
 	private ArrayList<FenLeiModel.list> list = new ArrayList<FenLeiModel.list>();
 	private String[] s = { "按时间排序", "只看精华" };
 	private String[] all = { "查看全部" };
@@ -110,7 +110,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 		}
 	}
 
-	public Runnable zhucepost = new Runnable() {
+	public Runnable gettiezi = new Runnable() {
 
 		@Override
 		public void run() {
@@ -127,11 +127,11 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 			Message message = new Message();
 			message.obj = result;
-			zhucehandler.sendMessage(message);
+			gettiezihandler.sendMessage(message);
 
 		}
 	};
-	public Handler zhucehandler = new Handler() {
+	public Handler gettiezihandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (getActivity() == null) {
@@ -149,8 +149,8 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 					String json = msg.obj.toString();
 					Gson gson = new Gson();
 					list.clear();
-					mtzModel = gson.fromJson(json, FenLeiModel.class);
-					list.addAll(mtzModel.getData().getList());
+					flModel = gson.fromJson(json, FenLeiModel.class);
+					list.addAll(flModel.getData().getList());
 					MyFenLeiTiZiAdapter myAdapter = new MyFenLeiTiZiAdapter(
 							list, getActivity());
 					myAdapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 		super.onStart();
 		if (Util.isNetworkAvailable(getActivity())) {
 			if (i > 0) {
-				new Thread(zhucepost).start();
+				new Thread(gettiezi).start();
 			}
 		} else {
 			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
@@ -224,7 +224,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 		});
 
 		if (Util.isNetworkAvailable(getActivity())) {
-			new Thread(zhucepost).start();
+			new Thread(gettiezi).start();
 		} else {
 			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
@@ -531,7 +531,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 					onetxt.setText(lists.get(position));
 					IsChoiceness = 0;
 					TypeID = 0;
-					new Thread(zhucepost).start();
+					new Thread(gettiezi).start();
 					citypopupWindow.dismiss();
 				}
 			});
@@ -582,7 +582,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 					twotxt.setText(lists.get(position));
 					// 列表位置即排序方式：0 按时间，1 只看精华
 					IsChoiceness = position;
-					new Thread(zhucepost).start();
+					new Thread(gettiezi).start();
 					citypopupWindow.dismiss();
 				}
 			});
@@ -641,7 +641,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 						Util.TYPENAME = lists.get(position).getTypeName();
 						onetxt.setText(Util.TYPENAME);
 						if (Util.isNetworkAvailable(getActivity())) {
-							new Thread(zhucepost).start();
+							new Thread(gettiezi).start();
 						} else {
 							Toast.makeText(getActivity(), "当前网络不可用",
 									Toast.LENGTH_SHORT).show();
