@@ -65,14 +65,14 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 	ImageView mProg;
 	AnimationDrawable anim;
 	private ListView listView, listView2, listView1;
-	int i = 0;
+	int loadCount = 0;
 	private static final int TIME = 0;
 	private static final int CHOICENESS = 1;
 	private int IsChoiceness = 0;
 	private int TypeID = 0;
 	private FenLeiModel flModel;
 	private ArrayList<FenLeiModel.list> list = new ArrayList<FenLeiModel.list>();
-	private String[] s = { "按时间排序", "只看精华" };
+	private String[] paixu = { "按时间排序", "只看精华" };
 	private String[] all = { "查看全部" };
 	private ArrayList<String> arystr = new ArrayList<String>();
 	private ArrayList<String> aryall = new ArrayList<String>();
@@ -138,7 +138,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 				return;
 			}
 			try {
-				i++;
+				loadCount++;
 				JSONObject success_Object = new JSONObject(msg.obj.toString());
 				String getstr = success_Object.getString("Code");
 				String msgs = success_Object.getString("Msg");
@@ -175,7 +175,7 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 	public void onStart() {
 		super.onStart();
 		if (Util.isNetworkAvailable(getActivity())) {
-			if (i > 0) {
+			if (loadCount > 0) {
 				new Thread(gettiezi).start();
 			}
 		} else {
@@ -355,8 +355,8 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 
 	public void xunhuan() {
 		arystr.clear();
-		for (int i = 0; i < s.length; i++) {
-			arystr.add(s[i]);
+		for (int i = 0; i < paixu.length; i++) {
+			arystr.add(paixu[i]);
 		}
 	}
 
