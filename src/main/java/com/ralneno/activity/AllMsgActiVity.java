@@ -118,7 +118,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(getpinglun).start();
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -131,7 +131,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 		case R.id.tijiaobtn:
 			pingluntext = pinglunedit.getText().toString();
 			if (pingluntext.equals("")) {
-				Toast.makeText(this, "请填写需要发布的评论内容", 0).show();
+				Toast.makeText(this, "请填写需要发布的评论内容", Toast.LENGTH_SHORT).show();
 			} else {
 				InputMethodManager get = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (getCurrentFocus() != null) {
@@ -144,10 +144,10 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			break;
 		case R.id.dianzan:
 			if (isaddlike.equals("true") || falsedianzan == 1) {
-				Toast.makeText(this, "该帖子已经赞过了", 0).show();
+				Toast.makeText(this, "该帖子已经赞过了", Toast.LENGTH_SHORT).show();
 			} else {
 				if (isaddlike.equals("")) {
-					Toast.makeText(this, "加载中,请稍后", 0).show();
+					Toast.makeText(this, "加载中,请稍后", Toast.LENGTH_SHORT).show();
 				} else {
 					new Thread(tiezidianzanpost).start();
 					dianzanshuliangimg.setBackgroundResource(R.drawable.like);
@@ -198,7 +198,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 				e.printStackTrace();
 			}
 			if (!"100".equals(getstr)) {
-				Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, 0);
+				Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		}
@@ -248,7 +248,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 					pinglunedit.setHint("输入内容发布评论吧");
 					BrreplyUserID1 = 0;
 				} else {
-					Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, 0);
+					Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, Toast.LENGTH_SHORT);
 					toast.show();
 					pinglunedit.setText("");
 					pinglunedit.setHint("输入内容发布评论吧");
@@ -351,7 +351,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			new Thread(getpinglun).start();
 		} else {
 			onLoad();
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -363,7 +363,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			new Thread(getpinglun).start();
 		} else {
 			onLoad();
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -415,7 +415,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 				@Override
 				public void onClick(View v) {
 					if (lists.get(position).getUserID().equals(Util.USERID)) {
-						Toast.makeText(AllMsgActiVity.this, "不能回复自己", 0).show();
+						Toast.makeText(AllMsgActiVity.this, "不能回复自己", Toast.LENGTH_SHORT).show();
 					} else {
 						pinglunedit.requestFocus();
 						BrreplyUserID1 = Integer.parseInt(lists.get(position)
@@ -521,7 +521,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 										R.drawable.guanzhu_biankaung));
 						new Thread(dianzanpost).start();
 					} else {
-						Toast.makeText(AllMsgActiVity.this, "该评论已经赞过了", 0)
+						Toast.makeText(AllMsgActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -573,7 +573,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			if ("100".equals(getstr)) {
 				new Thread(getpinglun).start();
 			} else {
-				Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, 1);
+				Toast toast = Toast.makeText(AllMsgActiVity.this, msgs, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}

@@ -164,7 +164,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 			new Thread(getremenpinglun).start();
 		}
 		else{
-			Toast.makeText(HuoDongXiangQingActiVity.this,"当前网络不可用", 0).show();
+			Toast.makeText(HuoDongXiangQingActiVity.this,"当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -176,7 +176,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 		case R.id.tijiaobtn:
 			pingluntext1=pinglunedit.getText().toString();
 			if(pingluntext1.equals("")){
-				Toast.makeText(HuoDongXiangQingActiVity.this, "请填写需要发布的评论内容", 0).show();
+				Toast.makeText(HuoDongXiangQingActiVity.this, "请填写需要发布的评论内容", Toast.LENGTH_SHORT).show();
 			}else {
 				InputMethodManager get=(InputMethodManager) HuoDongXiangQingActiVity.this.getSystemService(
 						Context.INPUT_METHOD_SERVICE);
@@ -205,7 +205,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 			break;
 		case R.id.fenxiang:
 			if(title.equals("")||imgurl.equals("")){
-				Toast.makeText(HuoDongXiangQingActiVity.this,"未加载完成,请稍后", 0).show();
+				Toast.makeText(HuoDongXiangQingActiVity.this,"未加载完成,请稍后", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new ShareAction(HuoDongXiangQingActiVity.this).setDisplayList(
@@ -304,7 +304,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 				   {pltime.setText(Math.abs(hours)+"小时前");}
 					else if(Math.abs(days)==0&&Math.abs(hours)==0&&Math.abs(minutes)>0){pltime.setText(Math.abs(minutes)+"分钟前");}
 				  } catch (ParseException e){
-				   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , 1).show();
+				   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , Toast.LENGTH_LONG).show();
 				   e.printStackTrace();
 				  }
 			int pluserid=Integer.parseInt(lists.get(position).getBrreplyUserID());
@@ -336,7 +336,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 					CommentContent=model2.getData().getList().get(position).getContent();
 					new Thread(dianzanpost).start();
 					}else{
-						Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", 0).show();
+						Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -353,7 +353,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 						InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 					}else{
-						Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", 1).show();
+						Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -385,7 +385,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 				JSONObject jsonObject = new JSONObject(getstr);
 				String getcodeString=jsonObject.getString("Code");
 				if (!getcodeString.equals("100")) {
-					Toast.makeText(HuoDongXiangQingActiVity.this, "数据加载出错,请检查网络!", 0).show();
+					Toast.makeText(HuoDongXiangQingActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 				}else{
 					Gson gson=new Gson();
 					model22=gson.fromJson(msg.obj.toString(), HuoDongXiangQingReMenPingLunModel.class);
@@ -522,7 +522,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								   {thrpltime.setText(Math.abs(hours11)+"小时前");}
 									else if(Math.abs(days11)==0&&Math.abs(hours11)==0&&Math.abs(minutes11)>0){thrpltime.setText(Math.abs(minutes11)+"分钟前");}
 								  } catch (ParseException e){
-								   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , 1).show();
+								   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , Toast.LENGTH_LONG).show();
 								   e.printStackTrace();
 								  }
 							int onehuifu=Integer.parseInt(arylist1.get(0).getBrreplyUserID());
@@ -591,7 +591,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", 0).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -606,7 +606,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										twoappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", 0).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -621,7 +621,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										thrappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", 0).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -639,7 +639,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 									    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", 1).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -656,7 +656,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 									InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 								    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", 1).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", Toast.LENGTH_LONG).show();
 									}
 								}
 							});	
@@ -673,7 +673,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 									    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", 1).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -763,7 +763,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								   {twopltime.setText(Math.abs(hours1)+"小时前");}
 									else if(Math.abs(days1)==0&&Math.abs(hours1)==0&&Math.abs(minutes1)>0){twopltime.setText(Math.abs(minutes1)+"分钟前");}
 								  } catch (ParseException e){
-								   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , 1).show();
+								   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , Toast.LENGTH_LONG).show();
 								   e.printStackTrace();
 								  }
 							
@@ -815,7 +815,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", 0).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -830,7 +830,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										twoappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", 0).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -849,7 +849,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 									    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", 1).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", Toast.LENGTH_LONG).show();
 									}
 									
 								}
@@ -867,7 +867,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 									    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", 1).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", Toast.LENGTH_LONG).show();
 									}
 									
 								}
@@ -921,7 +921,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								   {onepltime.setText(Math.abs(hours)+"小时前");}
 									else if(Math.abs(days)==0&&Math.abs(hours)==0&&Math.abs(minutes)>0){onepltime.setText(Math.abs(minutes)+"分钟前");}
 								  } catch (ParseException e){
-								   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , 1).show();
+								   Toast.makeText(HuoDongXiangQingActiVity.this,"e:"+e , Toast.LENGTH_LONG).show();
 								   e.printStackTrace();
 								  }
 							int onehuifu=Integer.parseInt(arylist1.get(0).getBrreplyUserID());
@@ -955,7 +955,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 										oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", 0).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});		
@@ -972,7 +972,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 											InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 										    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 									}else{
-										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", 1).show();
+										Toast.makeText(HuoDongXiangQingActiVity.this, "不能回复自己哦! :(", Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -1007,7 +1007,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 					JSONObject jsonObject = new JSONObject(getstr);
 					String getcodeString=jsonObject.getString("Code");
 					if (!getcodeString.equals("100")) {
-						Toast.makeText(HuoDongXiangQingActiVity.this, "数据加载出错,请检查网络!", 0).show();
+						Toast.makeText(HuoDongXiangQingActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 						}else{
 							
 							Gson gson=new Gson();
@@ -1064,9 +1064,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 					String getcodeString=jsonObject.getString("Code");
 					String data1=jsonObject.getString("Data");
 					if (!getcodeString.equals("100")) {
-						Toast.makeText(HuoDongXiangQingActiVity.this, "数据加载出错,请检查网络!", 0).show();
+						Toast.makeText(HuoDongXiangQingActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 					}else if(data1.equals("null")){
-						Toast.makeText(HuoDongXiangQingActiVity.this, "该活动已被删除", 0).show();
+						Toast.makeText(HuoDongXiangQingActiVity.this, "该活动已被删除", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 					else{
@@ -1123,7 +1123,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 				new Thread(getremenpinglun).start();
 			}
 			else{
-				Toast toast=Toast.makeText( HuoDongXiangQingActiVity.this,msgs, 1);
+				Toast toast=Toast.makeText( HuoDongXiangQingActiVity.this,msgs, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}
@@ -1179,7 +1179,7 @@ public Handler pinglunhandler = new Handler(){
 				BrreplyUserID=0;
 		}
 			else{
-				Toast toast=Toast.makeText( HuoDongXiangQingActiVity.this,msgs, 1);
+				Toast toast=Toast.makeText( HuoDongXiangQingActiVity.this,msgs, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		} catch (JSONException e) {	e.printStackTrace(); }

@@ -78,7 +78,7 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(gethttp).start();
 		}else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 		list=(ListView) findViewById(R.id.list);
 		keyc=(RelativeLayout) findViewById(R.id.keyc);
@@ -225,7 +225,7 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 			}else {
 				mProg.setVisibility(View.GONE);
 				anim.stop();
-				Toast.makeText(ShouCangActiVity.this, "数据加载出错,请检查网络!", 0).show();
+				Toast.makeText(ShouCangActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -265,7 +265,7 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 				String msgs = success_Object.getString("Msg");
 
 				if (!getstr.equals("100")) {
-					Toast.makeText(ShouCangActiVity.this, msgs, 0).show();
+					Toast.makeText(ShouCangActiVity.this, msgs, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
