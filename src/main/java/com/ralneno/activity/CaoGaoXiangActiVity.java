@@ -61,7 +61,7 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(CaoGaoXiangActiVity.this, 4);
+				AlertDialog.Builder builder = new AlertDialog.Builder(CaoGaoXiangActiVity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 				builder.setTitle("草稿箱操作");
 				builder.setNegativeButton("取消", null);
 				builder.setItems(new String[] { "编辑", "删除" }, new DialogInterface.OnClickListener() {
