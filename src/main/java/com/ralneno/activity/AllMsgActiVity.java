@@ -444,7 +444,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 				Vip_system1.setVisibility(View.GONE);
 			}
 			AQuery mAQuery = new AQuery(view);
-			((AQuery) mAQuery.id(R.id.userimg))
+			mAQuery.id(R.id.userimg)
 					.image("http://203.0.113.1" + lists.get(position).getHeadImg(),
 							true, true);
 			String islike = lists.get(position).getIsLike();
