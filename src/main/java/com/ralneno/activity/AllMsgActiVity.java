@@ -585,7 +585,6 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 	public static String gettime(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH:mm");
 		Long nums = Long.valueOf(time);
-		String timestamp = sdf.format(new Date(nums * 1000L));
-		return timestamp;
+		return sdf.format(new Date(nums * 1000L));
 	}
 }

@@ -1188,10 +1188,8 @@ public Handler pinglunhandler = new Handler(){
 	//时间戳转日期格式
 	public static String gettime(String time){
 		SimpleDateFormat format=new SimpleDateFormat("yyyy年MM月dd日HH:mm");
-		String times=time;
-		Long seconds=Long.valueOf(times);
-		String formatted=format.format(new Date(seconds.longValue()*1000l));
-		return formatted;
+		Long seconds=Long.valueOf(time);
+		return format.format(new Date(seconds.longValue()*1000l));
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -492,14 +492,12 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 	public static String gettime(String time) {
 		SimpleDateFormat   sdf   =   new   SimpleDateFormat("yyyy年MM月dd日HH:mm");
 		Long s = Long.valueOf(time);
-		String d = sdf.format(new Date(s * 1000L));
-		return d;
+		return sdf.format(new Date(s * 1000L));
 	}
 	public static String gettime1(String time) {
 		SimpleDateFormat   sdf   =   new   SimpleDateFormat("MM月dd日HH:mm");
 		Long s = Long.valueOf(time);
-		String d = sdf.format(new Date(s * 1000L));
-		return d;
+		return sdf.format(new Date(s * 1000L));
 	}
 	
 	public Runnable gethttp = new Runnable(){

@@ -130,7 +130,6 @@ public class CaoGaoAdapter extends BaseAdapter {
 	public static String gettime(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH:mm"); // 设置日期格式
 		Long s = Long.valueOf(time);
-		String st = sdf.format(new Date(s * 1000));
-		return (st);
+		return sdf.format(new Date(s * 1000));
 	}
 }
