@@ -78,8 +78,7 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 							startActivity(xiangqing);
 							break;
 						case 1:
-							String cardid = cgModel.getData().getList().get(position - 1).getCardDraftID();
-							cardDraftID = cardid;
+							cardDraftID = cgModel.getData().getList().get(position - 1).getCardDraftID();
 							new Thread(getdelete).start();
 							break;
 						}

@@ -233,8 +233,7 @@ public class TypeActiVity extends Activity implements OnClickListener {
 					.findViewById(R.id.title);
 
 			if (typeid == Integer.parseInt(lists.get(position).getParentTypeID())) {
-				String list = lists.get(position).getTypeName();
-				city.setText(list);
+				city.setText(lists.get(position).getTypeName());
 				title.setOnClickListener(new View.OnClickListener() {
 
 					@Override
