@@ -133,9 +133,9 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			if (pingluntext.equals("")) {
 				Toast.makeText(this, "请填写需要发布的评论内容", Toast.LENGTH_SHORT).show();
 			} else {
-				InputMethodManager get = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (getCurrentFocus() != null) {
-					get.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				bott = true;

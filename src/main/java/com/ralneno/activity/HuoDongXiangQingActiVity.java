@@ -178,10 +178,10 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 			if(pingluntext1.equals("")){
 				Toast.makeText(HuoDongXiangQingActiVity.this, "请填写需要发布的评论内容", Toast.LENGTH_SHORT).show();
 			}else {
-				InputMethodManager get=(InputMethodManager) HuoDongXiangQingActiVity.this.getSystemService(
+				InputMethodManager imm=(InputMethodManager) HuoDongXiangQingActiVity.this.getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				if(HuoDongXiangQingActiVity.this.getCurrentFocus()!=null){
-					get.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
+					imm.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				
@@ -192,10 +192,10 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 			}
 			break;
 		case R.id.waibu:
-			InputMethodManager gets=(InputMethodManager) HuoDongXiangQingActiVity.this.getSystemService(
+			InputMethodManager imm=(InputMethodManager) HuoDongXiangQingActiVity.this.getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			if(HuoDongXiangQingActiVity.this.getCurrentFocus()!=null){
-				gets.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
+				imm.hideSoftInputFromWindow(HuoDongXiangQingActiVity.this.getCurrentFocus().getWindowToken(), 
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			CommentContent1="";

@@ -180,9 +180,9 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 				if (pingluntext.equals("")){
 					Toast.makeText(XiangQingActiVity.this, "请填写需要发布的评论内容", Toast.LENGTH_SHORT).show();
 				}else{
-					InputMethodManager get = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					if (XiangQingActiVity.this.getCurrentFocus() != null){
-						get.hideSoftInputFromWindow(XiangQingActiVity.this.getCurrentFocus()
+						imm.hideSoftInputFromWindow(XiangQingActiVity.this.getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					bott = true;
