@@ -408,7 +408,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 			TextView plneirong = (TextView) view.findViewById(R.id.plneirong);
 			RoundImageView view1 = (RoundImageView) view
 					.findViewById(R.id.userimg);
-			RoundImageView userimgaaa = (RoundImageView) view
+			RoundImageView pluserimg = (RoundImageView) view
 					.findViewById(R.id.userimg);
 			huifutext = (TextView) view.findViewById(R.id.huifu);
 			leftrela.setOnClickListener(new OnClickListener() {
@@ -427,7 +427,7 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 					}
 				}
 			});
-			userimgaaa.setOnClickListener(new OnClickListener() {
+			pluserimg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent headcentent = new Intent(AllMsgActiVity.this,

@@ -67,7 +67,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 	private LinearLayout hdxqlist,headrela;
 	private View headView;
 	private String isaddlike,islike,ActivityID,ActivityCommentID,NoticeUserID,CommentContent,imgurl="",title="";
-	private RoundImageView oneuserimg,twouserimg,thruserimg,userimg1,userimgaaa;
+	private RoundImageView oneuserimg,twouserimg,thruserimg,userimg1,pluserimg;
 	AnimationDrawable anim; private int checkid=0;
 	private TextView dianzantext,kantext,pingluntext,onedianzantext,twodianzantext,thrdianzantext;
 	private TextView oneplusername,twoplusername,thrplusername,onepltime,twopltime,thrpltime,huifutext;
@@ -256,8 +256,8 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 			plneirong=(TextView) convertView.findViewById(R.id.plneirong);
 			userimg1=(RoundImageView) convertView.findViewById(R.id.userimg);
 			huifutext=(TextView) convertView.findViewById(R.id.huifu);
-			userimgaaa=(RoundImageView) convertView.findViewById(R.id.userimg);
-			userimgaaa.setOnClickListener(new OnClickListener() {
+			pluserimg=(RoundImageView) convertView.findViewById(R.id.userimg);
+			pluserimg.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -75,7 +75,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 	private TextView plusername,pltime,plneirong;
 	TextView huifutext;
 	private ImageView dianzanbiaoti,Vip_system,Vip_system1;
-	private RoundImageView userimg,userimg1,userimgaaa;
+	private RoundImageView userimg,userimg1,pluserimg;
 	private int opentypeid;
 	boolean i = false;
 	int typeid = 0;
@@ -388,7 +388,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			pltime = (TextView) view.findViewById(R.id.pltime);
 			plneirong = (TextView) view.findViewById(R.id.plneirong);
 			userimg1 = (RoundImageView) view.findViewById(R.id.userimg);
-			userimgaaa = (RoundImageView) view.findViewById(R.id.userimg);
+			pluserimg = (RoundImageView) view.findViewById(R.id.userimg);
 			huifutext = (TextView) view.findViewById(R.id.huifu);
 			leftrela.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -403,7 +403,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 					}
 				}
 			});
-			userimgaaa.setOnClickListener(new View.OnClickListener() {
+			pluserimg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent headcentent = new Intent(XiangQingActiVity.this, CententActiVity.class);
