@@ -487,21 +487,21 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 
 			if (Integer.parseInt(lists.get(position).getBrreplyUserID()) == 0) {
 				String strs = lists.get(position).getContent();
-				String cc;
+				String utf_8jie;
 				try {
-					cc = URLDecoder.decode(strs, "utf-8");
-					plneirong.setText(cc);
+					utf_8jie = URLDecoder.decode(strs, "utf-8");
+					plneirong.setText(utf_8jie);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			} else {
 				String str1 = lists.get(position).getContent();
-				String dd;
+				String utf_8jie;
 				try {
-					dd = URLDecoder.decode(str1, "utf-8");
+					utf_8jie = URLDecoder.decode(str1, "utf-8");
 					plneirong.setText("回复@"
 							+ lists.get(position).getBrreplyNickName() + ":"
-							+ dd);
+							+ utf_8jie);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
