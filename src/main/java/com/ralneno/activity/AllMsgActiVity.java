@@ -406,8 +406,6 @@ public class AllMsgActiVity extends Activity implements OnClickListener,
 					.findViewById(R.id.plusername);
 			TextView pltime = (TextView) view.findViewById(R.id.pltime);
 			TextView plneirong = (TextView) view.findViewById(R.id.plneirong);
-			RoundImageView view1 = (RoundImageView) view
-					.findViewById(R.id.userimg);
 			RoundImageView pluserimg = (RoundImageView) view
 					.findViewById(R.id.userimg);
 			huifutext = (TextView) view.findViewById(R.id.huifu);
