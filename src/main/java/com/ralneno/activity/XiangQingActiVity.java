@@ -77,7 +77,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 	private ImageView dianzanbiaoti,Vip_system,Vip_system1;
 	private RoundImageView userimg,userimg1,pluserimg;
 	private int opentypeid;
-	boolean i = false;
+	boolean loaded = false;
 	int typeid = 0;
 	int dzint;
 	private int BrreplyUserID = 0 ,falsedianzan = 0,falseshoucang = 0,dianzanshuliang = 0;
@@ -175,7 +175,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.tijiaobtn:
-			if (i == true){
+			if (loaded == true){
 				pingluntext = pinglunedit.getText().toString();
 				if (pingluntext.equals("")){
 					Toast.makeText(XiangQingActiVity.this, "请填写需要发布的评论内容", Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.dianzan:
-			if (i == true){
+			if (loaded == true){
 				if (isaddlike.equals("true") || falsedianzan == 1){
 					Toast.makeText(XiangQingActiVity.this, "该帖子已经赞过了", Toast.LENGTH_SHORT).show();
 				}else{
@@ -210,7 +210,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.fenxiang:
-			if (i == true){
+			if (loaded == true){
 				if (title == null){
 					Toast.makeText(XiangQingActiVity.this, "未能加载完成, 请稍后", Toast.LENGTH_LONG).show();
 				}else{
@@ -253,7 +253,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.shoucang:
-			if (i == true){
+			if (loaded == true){
 				if (IsCollect.equals("true") || falseshoucang == 1){
 					Toast.makeText(XiangQingActiVity.this, "该帖子已被收藏", Toast.LENGTH_SHORT).show();
 				}else{
@@ -269,7 +269,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.check_gengduo:
-			if (i == false){
+			if (loaded == false){
 				Toast.makeText(XiangQingActiVity.this, "加载中,请稍后", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -290,7 +290,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 			startActivity(headcentent);
 			break;
 		case R.id.appguanzhu:
-			if (i == false){
+			if (loaded == false){
 				Toast.makeText(XiangQingActiVity.this, "加载中,请稍后", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -529,7 +529,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 				JSONObject object = new JSONObject(getstr);
 				String getcodeString = object.getString("Code");
 				if(getcodeString.equals("100")){
-					i = true;
+					loaded = true;
 					mProg.setVisibility(View.GONE);  
 					anim.stop();
 					Gson gson = new Gson();
