@@ -78,7 +78,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 	private RoundImageView userimg,userimg1,pluserimg;
 	private int opentypeid;
 	boolean loaded = false;
-	int typeid = 0;
+	int imgcount = 0;
 	int dzint;
 	private int BrreplyUserID = 0 ,falsedianzan = 0,falseshoucang = 0,dianzanshuliang = 0;
 	int posint = 0;
@@ -214,7 +214,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 				if (title == null){
 					Toast.makeText(XiangQingActiVity.this, "未能加载完成, 请稍后", Toast.LENGTH_LONG).show();
 				}else{
-					if (typeid != 0){
+					if (imgcount != 0){
 						if (!imgurl.equals("")){
 							new ShareAction(XiangQingActiVity.this).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE).
 							withTitle(title).
@@ -645,7 +645,7 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 							line.addView(textView);
 						}
 						if(xqmodel.getData().getContentModels().get(i).getContentType().equals("2")){
-							typeid++;
+							imgcount++;
 							if (imgurl.equals("100")){
 								imgurl = "http://203.0.113.10"+xqmodel.getData().getContentModels().get(i).getContent();
 							}
