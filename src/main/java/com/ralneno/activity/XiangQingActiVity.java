@@ -92,10 +92,10 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xiangqing);
-		Intent getInt = getIntent();
-		CardID = getInt.getStringExtra("CardID");
-		id = getInt.getStringExtra("id");
-		imgurl = getInt.getStringExtra("url");
+		Intent intent = getIntent();
+		CardID = intent.getStringExtra("CardID");
+		id = intent.getStringExtra("id");
+		imgurl = intent.getStringExtra("url");
 		if (imgurl == null){
 			imgurl = "";
 		}
@@ -588,15 +588,15 @@ public class XiangQingActiVity extends Activity implements View.OnClickListener{
 									textView.setGravity(Gravity.CENTER_VERTICAL);
 									biaoqianlyt.addView(textView);
 								}
-								TextView rua = new TextView(XiangQingActiVity.this);
+								TextView xuantie = new TextView(XiangQingActiVity.this);
 								LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 								ps.setMargins(10, 0, 0, 0);
-								rua.setLayoutParams(ps);
-								rua.setTextColor(getResources().getColor(R.color.haha));
-								rua.setTextSize(13);
-								rua.setText("选帖");
-								rua.setGravity(Gravity.CENTER_VERTICAL);
-								biaoqianlyt.addView(rua);
+								xuantie.setLayoutParams(ps);
+								xuantie.setTextColor(getResources().getColor(R.color.haha));
+								xuantie.setTextSize(13);
+								xuantie.setText("选帖");
+								xuantie.setGravity(Gravity.CENTER_VERTICAL);
+								biaoqianlyt.addView(xuantie);
 							}else{
 								ryjl.setVisibility(View.GONE);
 							}
