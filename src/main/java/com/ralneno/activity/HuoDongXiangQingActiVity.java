@@ -77,7 +77,7 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 	private Button tijiaobtn; private int falsedianzan=0,falseshoucang=0,dianzanshuliang=0; private boolean bott=false;
 	private RelativeLayout appdianzan; private ListView listView; private MyAdapter myAdapter;
 	private HuoDongXiangQingModel model;
-	private HuoDongXiangQingPingLunModel model2;private HuoDongXiangQingReMenPingLunModel model22;
+	private HuoDongXiangQingPingLunModel pinglunmodel;private HuoDongXiangQingReMenPingLunModel remenpinglunmodel;
 	private ArrayList<HuoDongXiangQingPingLunModel.list> arylist=new ArrayList<HuoDongXiangQingPingLunModel.list>();
 	private ArrayList<HuoDongXiangQingReMenPingLunModel.list> arylist1=new ArrayList<HuoDongXiangQingReMenPingLunModel.list>();
 	private int posint; private TextView dianzanshuliangtext; private ImageView dianzanshuliangimg;
@@ -331,9 +331,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 				public void onClick(View v) {
 					if(lists.get(position).getIsLike().equals("false")){
 					 posint=position;
-					ActivityCommentID=model2.getData().getList().get(position).getActivityCommentID();
-					NoticeUserID=model2.getData().getList().get(position).getUserID();
-					CommentContent=model2.getData().getList().get(position).getContent();
+					ActivityCommentID=pinglunmodel.getData().getList().get(position).getActivityCommentID();
+					NoticeUserID=pinglunmodel.getData().getList().get(position).getUserID();
+					CommentContent=pinglunmodel.getData().getList().get(position).getContent();
 					new Thread(dianzanpost).start();
 					}else{
 						Toast.makeText(HuoDongXiangQingActiVity.this, "该评论已经赞过了", Toast.LENGTH_SHORT).show();
@@ -388,9 +388,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 					Toast.makeText(HuoDongXiangQingActiVity.this, "数据加载出错,请检查网络!", Toast.LENGTH_SHORT).show();
 				}else{
 					Gson gson=new Gson();
-					model22=gson.fromJson(msg.obj.toString(), HuoDongXiangQingReMenPingLunModel.class);
+					remenpinglunmodel=gson.fromJson(msg.obj.toString(), HuoDongXiangQingReMenPingLunModel.class);
 					arylist1.clear();
-					arylist1.addAll(model22.getData().getList());
+					arylist1.addAll(remenpinglunmodel.getData().getList());
 					if(arylist1.size()==0){
 						xiangguan.setVisibility(View.GONE);
 						hdxqlist.setVisibility(View.GONE);
@@ -585,9 +585,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								@Override
 								public void onClick(View v) {
 									if(arylist1.get(0).getIsLike().equals("false")){
-										ActivityCommentID=model22.getData().getList().get(0).getActivityCommentID();
-										NoticeUserID=model22.getData().getList().get(0).getUserID();
-										CommentContent=model22.getData().getList().get(0).getContent();
+										ActivityCommentID=remenpinglunmodel.getData().getList().get(0).getActivityCommentID();
+										NoticeUserID=remenpinglunmodel.getData().getList().get(0).getUserID();
+										CommentContent=remenpinglunmodel.getData().getList().get(0).getContent();
 										oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
@@ -600,9 +600,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								@Override
 								public void onClick(View v) {
 									if(arylist1.get(1).getIsLike().equals("false")){
-										ActivityCommentID=model22.getData().getList().get(1).getActivityCommentID();
-										NoticeUserID=model22.getData().getList().get(1).getUserID();
-										CommentContent=model22.getData().getList().get(1).getContent();
+										ActivityCommentID=remenpinglunmodel.getData().getList().get(1).getActivityCommentID();
+										NoticeUserID=remenpinglunmodel.getData().getList().get(1).getUserID();
+										CommentContent=remenpinglunmodel.getData().getList().get(1).getContent();
 										twoappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
@@ -615,9 +615,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								@Override
 								public void onClick(View v) {
 									if(arylist1.get(2).getIsLike().equals("false")){
-										ActivityCommentID=model22.getData().getList().get(2).getActivityCommentID();
-										NoticeUserID=model22.getData().getList().get(2).getUserID();
-										CommentContent=model22.getData().getList().get(2).getContent();
+										ActivityCommentID=remenpinglunmodel.getData().getList().get(2).getActivityCommentID();
+										NoticeUserID=remenpinglunmodel.getData().getList().get(2).getUserID();
+										CommentContent=remenpinglunmodel.getData().getList().get(2).getContent();
 										thrappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
@@ -809,9 +809,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								@Override
 								public void onClick(View v) {
 									if(arylist1.get(0).getIsLike().equals("false")){
-										ActivityCommentID=model22.getData().getList().get(0).getActivityCommentID();
-										NoticeUserID=model22.getData().getList().get(0).getUserID();
-										CommentContent=model22.getData().getList().get(0).getContent();
+										ActivityCommentID=remenpinglunmodel.getData().getList().get(0).getActivityCommentID();
+										NoticeUserID=remenpinglunmodel.getData().getList().get(0).getUserID();
+										CommentContent=remenpinglunmodel.getData().getList().get(0).getContent();
 										oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
@@ -824,9 +824,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								@Override
 								public void onClick(View v) {
 									if(arylist1.get(1).getIsLike().equals("false")){
-										ActivityCommentID=model22.getData().getList().get(1).getActivityCommentID();
-										NoticeUserID=model22.getData().getList().get(1).getUserID();
-										CommentContent=model22.getData().getList().get(1).getContent();
+										ActivityCommentID=remenpinglunmodel.getData().getList().get(1).getActivityCommentID();
+										NoticeUserID=remenpinglunmodel.getData().getList().get(1).getUserID();
+										CommentContent=remenpinglunmodel.getData().getList().get(1).getContent();
 										twoappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
@@ -949,9 +949,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 								@Override
 								public void onClick(View v) {
 									if(arylist1.get(0).getIsLike().equals("false")){
-										ActivityCommentID=model22.getData().getList().get(0).getActivityCommentID();
-										NoticeUserID=model22.getData().getList().get(0).getUserID();
-										CommentContent=model22.getData().getList().get(0).getContent();
+										ActivityCommentID=remenpinglunmodel.getData().getList().get(0).getActivityCommentID();
+										NoticeUserID=remenpinglunmodel.getData().getList().get(0).getUserID();
+										CommentContent=remenpinglunmodel.getData().getList().get(0).getContent();
 										oneappdianzan.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_biankaung));
 										new Thread(dianzanpost).start();
 									}else{
@@ -1011,9 +1011,9 @@ public class HuoDongXiangQingActiVity extends Activity implements OnClickListene
 						}else{
 							
 							Gson gson=new Gson();
-							model2=gson.fromJson(msg.obj.toString(), HuoDongXiangQingPingLunModel.class);
+							pinglunmodel=gson.fromJson(msg.obj.toString(), HuoDongXiangQingPingLunModel.class);
 							arylist.clear();
-							arylist.addAll(model2.getData().getList());
+							arylist.addAll(pinglunmodel.getData().getList());
 							myAdapter = new MyAdapter(arylist);
 							myAdapter.notifyDataSetChanged();
 							listView.setAdapter(myAdapter);
