@@ -261,8 +261,8 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 
 		@Override
 		public void run() {
-			String sql = "http://203.0.113.10" + Url.GETCHECK + "&keywords=" + encode(Msg)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
-			HttpGet httpRequest = new HttpGet(sql);
+			String uriAPI = "http://203.0.113.10" + Url.GETCHECK + "&keywords=" + encode(Msg)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
+			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -323,8 +323,8 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 
 		@Override
 		public void run() {
-			String sql = "http://203.0.113.10" + Url.GETTIEZI +"&title="+encode(Msg)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
-			HttpGet httpRequest = new HttpGet(sql);
+			String uriAPI = "http://203.0.113.10" + Url.GETTIEZI +"&title="+encode(Msg)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
+			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -540,9 +540,9 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 			if (convertView == null) {
 				convertView = View.inflate(CheckActiVity.this, R.layout.list_xshoucang, null);
 			}
-			TextView date = (TextView) convertView.findViewById(R.id.delete);
+			TextView delete = (TextView) convertView.findViewById(R.id.delete);
 			convertView = LayoutInflater.from(CheckActiVity.this).inflate(R.layout.list_xshoucang, null);
-			date = (TextView) convertView.findViewById(R.id.delete);
+			delete = (TextView) convertView.findViewById(R.id.delete);
 			TextView name = (TextView) convertView.findViewById(R.id.username);
 			TextView msg = (TextView) convertView.findViewById(R.id.msgs);
 			TextView pingluncontent = (TextView) convertView.findViewById(R.id.pinglunshu);
