@@ -78,7 +78,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 	private int pageindex = 1;// 第几页
 	private int pagesize = 10;// 10条
 	private int dibu = 0;
-	private String Msg;
+	private String keyword;
 	private String UserId;
 	private MyAdapter myAdapter;
 	private int postvoid=0;
@@ -133,14 +133,14 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Msg is read before the box is cleared, so the request thread still sees the typed
+		// keyword is read before the box is cleared, so the request thread still sees the typed
 		// keyword after setText("") resets check to 0.
 		case R.id.baocunbtn:
 			if (check == 0) {
 				finish();
 			} else {
 				if (Util.isNetworkAvailable(this)) {
-					Msg = checkedit.getText().toString();
+					keyword = checkedit.getText().toString();
 					if(postvoid==1){
 						new Thread(gethttp).start();
 					}else{
@@ -261,7 +261,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 
 		@Override
 		public void run() {
-			String uriAPI = "http://203.0.113.10" + Url.GETCHECK + "&keywords=" + encode(Msg)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
+			String uriAPI = "http://203.0.113.10" + Url.GETCHECK + "&keywords=" + encode(keyword)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
 			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
@@ -323,7 +323,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 
 		@Override
 		public void run() {
-			String uriAPI = "http://203.0.113.10" + Url.GETTIEZI +"&title="+encode(Msg)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
+			String uriAPI = "http://203.0.113.10" + Url.GETTIEZI +"&title="+encode(keyword)+"&pageIndex="+pageindex+"&pageSize="+pagesize;
 			HttpGet httpRequest = new HttpGet(uriAPI);
 			try {
 				HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
