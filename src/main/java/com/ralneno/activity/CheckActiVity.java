@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search screen with two tabs: postvoid 0 searches posts (gethttp1, MyAdapter) and postvoid 1
+ * Search screen with two tabs: tabindex 0 searches posts (gethttp1, MyAdapter) and tabindex 1
  * searches users (gethttp, GetGuanZhuAdapter). Each tab keeps its last parsed response so
  * switching tabs can redraw without a new request.
  */
@@ -81,7 +81,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 	private String keyword;
 	private String UserId;
 	private MyAdapter myAdapter;
-	private int postvoid=0;
+	private int tabindex=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,7 +141,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 			} else {
 				if (Util.isNetworkAvailable(this)) {
 					keyword = checkedit.getText().toString();
-					if(postvoid==1){
+					if(tabindex==1){
 						new Thread(gethttp).start();
 					}else{
 						new Thread(gethttp1).start();
@@ -154,7 +154,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 			}
 			break;
 		case R.id.neirong:
-			postvoid = 0;
+			tabindex = 0;
 			neirongtext.setTextColor(getResources().getColor(R.color.top));
 			yonghutext.setTextColor(getResources().getColor(R.color.haha));
 			neirongxiahuaxian.setBackgroundColor(getResources().getColor(R.color.top));
@@ -171,7 +171,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 			}
 			break;
 		case R.id.yonghu:
-			postvoid = 1;
+			tabindex = 1;
 			neirongtext.setTextColor(getResources().getColor(R.color.haha));
 			yonghutext.setTextColor(getResources().getColor(R.color.top));
 			neirongxiahuaxian.setBackgroundColor(getResources().getColor(R.color.white));
@@ -207,7 +207,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 		if (Util.isNetworkAvailable(this)) {
 			dibu = 0;
 			pagesize = 10;
-			if(postvoid==1){
+			if(tabindex==1){
 				new Thread(gethttp).start();
 			}else{
 				new Thread(gethttp1).start();
@@ -230,7 +230,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 			// shown.
 			dibu = 1;
 			pagesize = pagesize + 5;
-			if(postvoid==1){
+			if(tabindex==1){
 				new Thread(gethttp).start();
 			}else{
 				new Thread(gethttp1).start();
@@ -556,7 +556,7 @@ public class CheckActiVity extends Activity implements View.OnClickListener, XLi
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Only acts on the posts tab, because this listener stays on the list after
 					// switching to users.
-					if(postvoid==0){
+					if(tabindex==0){
 						// position - 1 skips the XListView header row at position 0.
 						String CardID = lists.get(position - 1).getCardID();
 						Intent xiangqing = new Intent(CheckActiVity.this, XiangQingActiVity.class);
