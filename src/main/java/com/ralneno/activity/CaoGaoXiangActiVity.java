@@ -60,7 +60,7 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 		checklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(CaoGaoXiangActiVity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 				builder.setTitle("草稿箱操作");
 				builder.setNegativeButton("取消", null);

@@ -88,8 +88,8 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				if (sd == 0) {
 					String CardID=arylist.get(position).getCardID();
@@ -108,8 +108,8 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					 final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					 final int position, long id) {
 				sd=1;
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(ShouCangActiVity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
@@ -290,17 +290,17 @@ public class ShouCangActiVity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return lists!=null?lists.get(arg0):0;
+		public Object getItem(int position) {
+			return lists!=null?lists.get(position):0;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			
 			if (view == null) {
 				view = View.inflate(ShouCangActiVity.this, R.layout.list_xshoucang, null);
