@@ -41,7 +41,7 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 	/** 是否为底部刷新 */
 	private int dibu = 0;
 	public static CaoGaoModel cgModel;
-	private ArrayList<CaoGaoModel.list> img = new ArrayList<CaoGaoModel.list>();
+	private ArrayList<CaoGaoModel.list> arylist = new ArrayList<CaoGaoModel.list>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 						switch (which) {
 						case 0:
 
-							Intent xiangqing = new Intent(CaoGaoXiangActiVity.this, CreateTieZiActiVity.class);
-							xiangqing.putExtra("type", "1");
-							xiangqing.putExtra("pos", position - 1);
-							startActivity(xiangqing);
+							Intent bianji = new Intent(CaoGaoXiangActiVity.this, CreateTieZiActiVity.class);
+							bianji.putExtra("type", "1");
+							bianji.putExtra("pos", position - 1);
+							startActivity(bianji);
 							break;
 						case 1:
 							cardDraftID = cgModel.getData().getList().get(position - 1).getCardDraftID();
@@ -172,9 +172,9 @@ public class CaoGaoXiangActiVity extends Activity implements View.OnClickListene
 				} else {
 					Gson gson = new Gson();
 					cgModel = gson.fromJson(msg.obj.toString(), CaoGaoModel.class);
-					img.clear();
-					img.addAll(cgModel.getData().getList());
-					myAdapter = new CaoGaoAdapter(img, CaoGaoXiangActiVity.this);
+					arylist.clear();
+					arylist.addAll(cgModel.getData().getList());
+					myAdapter = new CaoGaoAdapter(arylist, CaoGaoXiangActiVity.this);
 					checklist.setAdapter(myAdapter);
 					onLoad();
 					if (dibu == 1) {
