@@ -49,42 +49,42 @@ public class CaoGaoAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v = LayoutInflater.from(context)
 				.inflate(R.layout.list_xuanti, null);
-		init i = new init();
-		i.name = (TextView) v.findViewById(R.id.name);
-		i.time = (TextView) v.findViewById(R.id.time);
-		i.username = (TextView) v.findViewById(R.id.username);
-		i.dianzan = (TextView) v.findViewById(R.id.dianzantext);
-		i.guankan = (TextView) v.findViewById(R.id.guankantext);
-		i.pinglun = (TextView) v.findViewById(R.id.pingluntext);
-		i.leixing = (TextView) v.findViewById(R.id.leixing);
-		i.imgs = (ImageView) v.findViewById(R.id.imgs);
-		i.one = (RelativeLayout)v.findViewById(R.id.one);
-		i.two = (RelativeLayout)v.findViewById(R.id.two);
-		i.relaimg1 = (RelativeLayout)v.findViewById(R.id.relaimg1);
-		i.relaimg2 = (RelativeLayout)v.findViewById(R.id.relaimg2);
-		i.relaimg3 = (RelativeLayout)v.findViewById(R.id.relaimg3);
-		i.imglist = (LinearLayout)v.findViewById(R.id.imglist);
-		i.guankanimg = (ImageView)v.findViewById(R.id.guankanimg);
-		i.pinglunimg = (ImageView)v.findViewById(R.id.pinglunimg);
-		i.dianzanimg =  (ImageView)v.findViewById(R.id.dianzanimg);
-		v.setTag(i);
-		i.guankanimg.setVisibility(View.GONE);
-		i.pinglunimg.setVisibility(View.GONE);
-		i.dianzanimg.setVisibility(View.GONE);
-		i.two.setVisibility(View.GONE);
+		init holder = new init();
+		holder.name = (TextView) v.findViewById(R.id.name);
+		holder.time = (TextView) v.findViewById(R.id.time);
+		holder.username = (TextView) v.findViewById(R.id.username);
+		holder.dianzan = (TextView) v.findViewById(R.id.dianzantext);
+		holder.guankan = (TextView) v.findViewById(R.id.guankantext);
+		holder.pinglun = (TextView) v.findViewById(R.id.pingluntext);
+		holder.leixing = (TextView) v.findViewById(R.id.leixing);
+		holder.imgs = (ImageView) v.findViewById(R.id.imgs);
+		holder.one = (RelativeLayout)v.findViewById(R.id.one);
+		holder.two = (RelativeLayout)v.findViewById(R.id.two);
+		holder.relaimg1 = (RelativeLayout)v.findViewById(R.id.relaimg1);
+		holder.relaimg2 = (RelativeLayout)v.findViewById(R.id.relaimg2);
+		holder.relaimg3 = (RelativeLayout)v.findViewById(R.id.relaimg3);
+		holder.imglist = (LinearLayout)v.findViewById(R.id.imglist);
+		holder.guankanimg = (ImageView)v.findViewById(R.id.guankanimg);
+		holder.pinglunimg = (ImageView)v.findViewById(R.id.pinglunimg);
+		holder.dianzanimg =  (ImageView)v.findViewById(R.id.dianzanimg);
+		v.setTag(holder);
+		holder.guankanimg.setVisibility(View.GONE);
+		holder.pinglunimg.setVisibility(View.GONE);
+		holder.dianzanimg.setVisibility(View.GONE);
+		holder.two.setVisibility(View.GONE);
 		if(list.get(position).getTitle() == null){
-			i.name.setText("无标题");
+			holder.name.setText("无标题");
 		}else{
-		i.name.setText(list.get(position).getTitle());
+		holder.name.setText(list.get(position).getTitle());
 		}
 		
 		String gettime = gettime(list.get(position).getCreateTimeStamp());
-		i.time.setText(gettime);
-		i.leixing.setVisibility(View.GONE);
-		i.username.setVisibility(View.GONE);
-		i.dianzan.setVisibility(View.GONE);
-		i.guankan.setVisibility(View.GONE);
-		i.pinglun.setVisibility(View.GONE);
+		holder.time.setText(gettime);
+		holder.leixing.setVisibility(View.GONE);
+		holder.username.setVisibility(View.GONE);
+		holder.dianzan.setVisibility(View.GONE);
+		holder.guankan.setVisibility(View.GONE);
+		holder.pinglun.setVisibility(View.GONE);
 		
 		if(list.get(position).getImgs() != null && !list.get(position).getImgs().isEmpty()){
 			if(list.get(position).getImgs().size() == 1){
@@ -104,7 +104,7 @@ public class CaoGaoAdapter extends BaseAdapter {
 				aq3.id(R.id.img3).image("http://203.0.113.10"+list.get(position).getImgs().get(2),true,true);
 			}
 		}else{
-			i.imglist.setVisibility(View.GONE);
+			holder.imglist.setVisibility(View.GONE);
 		}
 		
 		return v;
