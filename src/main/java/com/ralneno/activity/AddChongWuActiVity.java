@@ -182,13 +182,13 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 				NickName=cwnametext.getText().toString();
 				BirthdayStamp=cwagetext.getText().toString();
 				if(NickName.equals("")||BirthdayStamp.equals("")||PetTypeID==null||PetTypeID.equals("")||Sex==null||Sex.equals("")){
-					Toast.makeText(AddChongWuActiVity.this, "请完善宠物信息", 0).show();
+					Toast.makeText(AddChongWuActiVity.this, "请完善宠物信息", Toast.LENGTH_SHORT).show();
 				}else{
 					if(strlist.size()==0){
-						Toast.makeText(AddChongWuActiVity.this, "请添加宠物照片", 0).show();
+						Toast.makeText(AddChongWuActiVity.this, "请添加宠物照片", Toast.LENGTH_SHORT).show();
 					}else{
 						if(!Util.isNetworkAvailable(this)){
-							Toast.makeText(AddChongWuActiVity.this, "网络出错,请检查", 0).show();
+							Toast.makeText(AddChongWuActiVity.this, "网络出错,请检查", Toast.LENGTH_SHORT).show();
 						}else{
 							thre = new Thread(zhucepost);
 							thre.start();
@@ -316,7 +316,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 										break;
 									}
 								}else{
-									Toast.makeText(AddChongWuActiVity.this, "没有照片可以清空哦", 0).show();
+									Toast.makeText(AddChongWuActiVity.this, "没有照片可以清空哦", Toast.LENGTH_SHORT).show();
 								}
 								break;
 							}
@@ -396,7 +396,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 					cropImage(uri, 500, 500, CROP_PICTURE);
 					break;
 				case CROP_PICTURE:// 图像裁剪后结果返回
-					Toast.makeText(AddChongWuActiVity.this, "2", 0).show();
+					Toast.makeText(AddChongWuActiVity.this, "2", Toast.LENGTH_SHORT).show();
 					Bitmap photo = null;
 					Uri photoUri = data.getData();
 					if (photoUri != null) {
@@ -677,7 +677,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 					myAdapter=new MyAdapter1(arylist);
 					listView.setAdapter(myAdapter);
 				}else{
-					Toast.makeText(AddChongWuActiVity.this, "拉取数据失败", 0).show();
+					Toast.makeText(AddChongWuActiVity.this, "拉取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -766,15 +766,15 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 				if(getstr.equals("100")){//保存宠物成功
 					popupWindow.dismiss();
 					finish();
-					Toast.makeText(AddChongWuActiVity.this, "保存成功", 0).show();
+					Toast.makeText(AddChongWuActiVity.this, "保存成功", Toast.LENGTH_SHORT).show();
 				}else{//保存失败
 					popupWindow.dismiss();
-					Toast.makeText(AddChongWuActiVity.this, msgs, 0).show();
+					Toast.makeText(AddChongWuActiVity.this, msgs, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {//请求失败（空回复）或回复不是JSON
 				e.printStackTrace();
 				popupWindow.dismiss();
-				Toast.makeText(AddChongWuActiVity.this, "网络出错,请检查", 0).show();
+				Toast.makeText(AddChongWuActiVity.this, "网络出错,请检查", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -856,7 +856,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 						strlist.add(2,ucwModel.getData().getPhotos().get(2));
 					}
 				}else{
-					Toast.makeText(AddChongWuActiVity.this, "拉取数据失败", 0).show();
+					Toast.makeText(AddChongWuActiVity.this, "拉取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -83,7 +83,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(gethttp).start();
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}	
 	}
 	@Override
@@ -208,7 +208,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(gethttp).start();
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -217,7 +217,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(gethttp).start();
 		} else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

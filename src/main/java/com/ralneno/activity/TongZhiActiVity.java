@@ -43,7 +43,7 @@ public class TongZhiActiVity extends Activity implements View.OnClickListener{
 		if (Util.isNetworkAvailable(this)) {
 			new Thread(gettongzhi).start();
 		}else {
-			Toast.makeText(this, "当前网络不可用", 0).show();
+			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 		sxlyt=(RelativeLayout) findViewById(R.id.sxlyt);
 		pllyt=(RelativeLayout) findViewById(R.id.pllyt);
@@ -79,7 +79,7 @@ public class TongZhiActiVity extends Activity implements View.OnClickListener{
 	     if (Util.isNetworkAvailable(this)) {
 				new Thread(gettongzhi).start();
 			}else {
-				Toast.makeText(this, "当前网络不可用", 0).show();
+				Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			}
 	 
 	    }  
@@ -145,7 +145,7 @@ public class TongZhiActiVity extends Activity implements View.OnClickListener{
 				success_Object.getString("Msg");
 
 				if (!getstr.equals("100")) {
-					Toast.makeText(TongZhiActiVity.this, R.string.get, 0).show();
+					Toast.makeText(TongZhiActiVity.this, R.string.get, Toast.LENGTH_SHORT).show();
 				}else {
 					String json=msg.obj.toString();
 					Gson gson=new Gson();

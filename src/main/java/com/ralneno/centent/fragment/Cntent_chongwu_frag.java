@@ -92,7 +92,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 			}
 
 		} else {
-			Toast.makeText(getActivity(), "当前网络不可用", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 
 		super.onStart();
@@ -172,7 +172,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 		if (Util.isNetworkAvailable(getActivity())) {
 			new Thread(gethttp).start();
 		} else {
-			Toast.makeText(getActivity(), "当前网络不可用", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -192,7 +192,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 			new Thread(gethttp).start();
 		} else {
 			onLoad();
-			Toast.makeText(getActivity(), "当前网络不可用", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -202,7 +202,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 			new Thread(gethttp).start();
 		} else {
 			onLoad();
-			Toast.makeText(getActivity(), "当前网络不可用", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -285,7 +285,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 					mProg.setVisibility(View.GONE);
 					anim.stop();
 					onLoad();
-					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
+					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (JSONException e) {

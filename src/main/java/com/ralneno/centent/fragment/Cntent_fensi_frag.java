@@ -96,7 +96,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 				new Thread(gethttp1).start();
 			}
 		} else {
-			Toast.makeText(getActivity(), "当前网络不可用", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 					mProg.setVisibility(View.GONE);
 					anim.stop();
 					onLoad();
-					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
+					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 				} else {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
@@ -207,7 +207,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 					mProg.setVisibility(View.GONE);
 					anim.stop();
 					onLoad();
-					Toast.makeText(getActivity(), "拉取数据失败", 0).show();
+					Toast.makeText(getActivity(), "拉取数据失败", Toast.LENGTH_SHORT).show();
 				} else {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
@@ -517,7 +517,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			onLoad();
-			Toast.makeText(getActivity(), "当前网络不可用", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -533,7 +533,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			onLoad();
-			Toast.makeText(getActivity(), "当前网络不可用", 0).show();
+			Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
 
