@@ -130,9 +130,9 @@ public class GetGuanZhuAdapter1 extends BaseAdapter {
 		// User type "3" shows the badge; 0 and 8 are View.VISIBLE and View.GONE, set on every bind
 		// because holders are reused.
 		if (list.get(position).getUserType().equals("3")) {
-			holder.Vip_system.setVisibility(0);
+			holder.Vip_system.setVisibility(View.VISIBLE);
 		} else {
-			holder.Vip_system.setVisibility(8);
+			holder.Vip_system.setVisibility(View.GONE);
 		}
 		holder.name.setText(list.get(position).getNickName());
 		AQuery mAQuery = new AQuery(convertView);

@@ -89,7 +89,7 @@ public class MyTiZiAdapter extends BaseAdapter {
 		// The delete control shows only when the post's user ID equals Util.USERID. 8 is
 		// View.GONE.
 		if(!list.get(position).getUserID().equals(Util.USERID)){
-			holder.delete.setVisibility(8);
+			holder.delete.setVisibility(View.GONE);
 		}else{
 			holder.delete.setVisibility(View.VISIBLE);
 		}
@@ -115,7 +115,7 @@ public class MyTiZiAdapter extends BaseAdapter {
 		holder.time.setText(gettime(list.get(position).getCreateTimeStamp()));
 		holder.username.setText(Util.USERNAMES);
 		if(list.get(position).getLabel()==null){
-			holder.bqbk.setVisibility(8);
+			holder.bqbk.setVisibility(View.GONE);
 		}else{
 		holder.bqbk.setVisibility(View.VISIBLE);
 		holder.biaoqian.setText(list.get(position).getLabel());
