@@ -289,7 +289,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 	}
 
 	public void showPicturePicker(Context context,final int arg0) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context,4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		builder.setTitle("");
 		builder.setNegativeButton("取消", null);
 		builder.setItems(new String[] { "查看原帖", "回复评论" }, new DialogInterface.OnClickListener() {
@@ -347,7 +347,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 		editTextbeizu.setHeight(200);
 		editTextbeizu.setGravity(Gravity.TOP);
 
-		new AlertDialog.Builder(this,4).setTitle("回复评论")
+		new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle("回复评论")
 				.setIcon(android.R.drawable.ic_dialog_info).setView(editTextbeizu)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

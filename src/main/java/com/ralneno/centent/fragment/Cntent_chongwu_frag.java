@@ -297,7 +297,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 	};
 
 	public void checksex() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		builder.setTitle("操作");
 		builder.setNegativeButton("取消", null);
 		String[] sexes = new String[] { "编辑宠物信息", "查看宠物信息", "添加一个新的宠物" };
