@@ -554,14 +554,14 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 	
 	
 	public void window(String title){//保存弹层
-		View cccc=LayoutInflater.from(AddChongWuActiVity.this).inflate(R.layout.poplogin, null);
-		TextView t=(TextView) cccc.findViewById(R.id.title);
+		View popupView=LayoutInflater.from(AddChongWuActiVity.this).inflate(R.layout.poplogin, null);
+		TextView t=(TextView) popupView.findViewById(R.id.title);
 		t.setText(title);
-		mProgressBar1 = (ImageView) cccc.findViewById(R.id.progressbar1);
+		mProgressBar1 = (ImageView) popupView.findViewById(R.id.progressbar1);
 		anim = (AnimationDrawable) mProgressBar1.getBackground();
 		anim.setOneShot(false);
 		anim.start();
-		popupWindow = new PopupWindow(cccc, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -583,11 +583,11 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 	///////////////////////////////////////////////////////////////////////////
 	
 	public void citylistpopupwindows(){//选择宠物类型弹层
-		View cccc=LayoutInflater.from(AddChongWuActiVity.this).inflate(R.layout.activity_cwlist, null);
+		View popupView=LayoutInflater.from(AddChongWuActiVity.this).inflate(R.layout.activity_cwlist, null);
 		
-		listView=(ListView) cccc.findViewById(R.id.city);
+		listView=(ListView) popupView.findViewById(R.id.city);
 		new Thread(gethttp).start();
-		citypopupWindow = new PopupWindow(cccc, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		citypopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		citypopupWindow.setTouchable(true);
 		citypopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
