@@ -75,7 +75,7 @@ public class ViewPagerImageActiVity extends FragmentActivity  implements View.On
 			super.finishUpdate(container);
 			int currentItem = viewPager.getCurrentItem();
 			if(currentItem != currenttab){
-				currenttab = ((ViewPager) viewPager).getCurrentItem();
+				currenttab = viewPager.getCurrentItem();
 				}
 		}
 	}
