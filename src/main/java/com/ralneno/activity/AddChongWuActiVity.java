@@ -709,8 +709,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 			View view=LayoutInflater.from(AddChongWuActiVity.this).inflate(R.layout.chongwulist, null);
 			TextView city=(TextView) view.findViewById(R.id.cwtext);
 			RelativeLayout title=(RelativeLayout) view.findViewById(R.id.cwlist);
-			String list = lists.get(position).getTypeName();
-			city.setText(list);
+			city.setText(lists.get(position).getTypeName());
 			title.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

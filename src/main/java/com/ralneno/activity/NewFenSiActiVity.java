@@ -194,8 +194,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 	public static String gettime(String time){
 		SimpleDateFormat sdr = new SimpleDateFormat("MM月dd日HH时mm分");
 		Long s = Long.valueOf(time);
-		String sd = sdr.format(new Date(s*1000L));
-		return sd;
+		return sdr.format(new Date(s*1000L));
 	}
 	private void onLoad() {
 		xuantilist.stopRefresh();

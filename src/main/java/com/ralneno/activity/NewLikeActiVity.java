@@ -142,8 +142,7 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 		mformat = new SimpleDateFormat("MM月dd日HH时mm分");
 
 		Long s = Long.valueOf(time);
-		String dt = mformat.format(new Date(s * 1000L));
-		return dt;
+		return mformat.format(new Date(s * 1000L));
 
 	}
 

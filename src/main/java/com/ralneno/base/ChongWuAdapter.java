@@ -158,8 +158,7 @@ public class ChongWuAdapter extends BaseAdapter {
 	public static String gettime(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM"); // 设置日期格式
 		Long s = Long.valueOf(time);
-		String st = sdf.format(new Date(s * 1000));
-		return (st);
+		return sdf.format(new Date(s * 1000));
 	}
 	
 	

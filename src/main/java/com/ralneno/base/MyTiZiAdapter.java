@@ -142,8 +142,7 @@ public class MyTiZiAdapter extends BaseAdapter {
 		Long s = Long.valueOf(time);
 		// Seconds become milliseconds. For example, 1500000000 becomes 1500000000000 ms, shown in
 		// the device's time zone.
-		String dates = simpleDateFormat.format(new Date(s * 1000l));
-		return dates;
+		return simpleDateFormat.format(new Date(s * 1000l));
 
 	}
 	//************************************************************************删除帖子*****************************************************************

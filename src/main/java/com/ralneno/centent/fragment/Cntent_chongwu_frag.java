@@ -209,8 +209,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 	public String gettime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss     ");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public Runnable gethttp = new Runnable() {

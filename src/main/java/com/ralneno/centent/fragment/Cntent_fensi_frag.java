@@ -546,8 +546,7 @@ public class Cntent_fensi_frag extends Fragment implements View.OnClickListener,
 	public String gettime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss     ");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 }

@@ -308,8 +308,7 @@ public class Cntent_guanzhu_frag extends Fragment implements View.OnClickListene
 		public String gettime() {
 			SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss     ");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-			String str = formatter.format(curDate);
-			return str;
+			return formatter.format(curDate);
 		}
 		
 		class GetGuanZhuAdapter extends BaseAdapter
