@@ -167,10 +167,10 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 			String result = HttpConnection.httpClientPost(url, params);
 			Message msg = new Message();
 			msg.obj = result;
-			loginrunhandler.sendMessage(msg);
+			tongzhihandler.sendMessage(msg);
 		}
 	};
-	public Handler loginrunhandler = new Handler() {
+	public Handler tongzhihandler = new Handler() {
 		public void handleMessage(Message msg){
 	   	     try {
 	   	  	      JSONObject success_Object =new JSONObject(msg.obj.toString());

@@ -336,7 +336,7 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 	};
 	
 	/**
-	 * This runs on a worker thread. Its result goes to loginrunhandler whatever the outcome.
+	 * This runs on a worker thread. Its result goes to tongzhihandler whatever the outcome.
 	 */
 	public Runnable getpost = new Runnable() 
 	{
@@ -349,10 +349,10 @@ public class NewLikeActiVity extends Activity implements View.OnClickListener, X
 					+Url.UPDATETONGZHI, params);		
 			Message message = new Message();
 			message.obj = result;
-			loginrunhandler.sendMessage(message);
+			tongzhihandler.sendMessage(message);
 		}
 	};
-	public Handler loginrunhandler = new Handler() 
+	public Handler tongzhihandler = new Handler() 
 	{
 		@Override
 		public void handleMessage(Message message) 

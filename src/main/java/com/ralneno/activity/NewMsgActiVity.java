@@ -229,11 +229,11 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 			// 把反馈信息的json字符串发送给handler
 			Message message = new Message();
 			message.obj = result;
-			loginrunhandler.sendMessage(message);
+			tongzhihandler.sendMessage(message);
 		}
 	};
 
-	public Handler loginrunhandler = new Handler() {
+	public Handler tongzhihandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String code = null;

@@ -306,10 +306,10 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 			String result=HttpConnection.httpClientPost(url, postParams);
 			Message message = new Message();
 			message.obj = result;
-			loginrunhandler.sendMessage(message);
+			tongzhihandler.sendMessage(message);
 		}
 	};
-	public Handler loginrunhandler = new Handler()
+	public Handler tongzhihandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) 
