@@ -221,10 +221,10 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 			postParams.add(new BasicNameValuePair("noticeType", noticeType));
 
 			// 更新通知状态的服务器地址
-			String loginUrl = "http://203.0.113.10" + Url.UPDATETONGZHI;
+			String url = "http://203.0.113.10" + Url.UPDATETONGZHI;
 
 			// 提交请求并获取反馈信息
-			String result = HttpConnection.httpClientPost(loginUrl, postParams);
+			String result = HttpConnection.httpClientPost(url, postParams);
 
 			// 把反馈信息的json字符串发送给handler
 			Message message = new Message();
@@ -389,10 +389,10 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 			postParams.add(new BasicNameValuePair("BrreplyUserID", NoticeUserID));
 
 			// 发表帖子评论的服务器地址
-			String loginUrl = "http://203.0.113.10/Card/PublishCardComment?token=" + Util.TOKEN;
+			String url = "http://203.0.113.10/Card/PublishCardComment?token=" + Util.TOKEN;
 
 			// 提交请求并获取反馈信息
-			String result = HttpConnection.httpClientPost(loginUrl, postParams);
+			String result = HttpConnection.httpClientPost(url, postParams);
 
 			// 把反馈信息的json字符串发送给handler
 			Message message = new Message();
@@ -448,10 +448,10 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 			postParams.add(new BasicNameValuePair("BrreplyUserID", BrreplyUserID+""));
 
 			// 发表活动评论的服务器地址
-			String loginUrl = "http://203.0.113.10/Activity/PublishActivityComment?token=" + Util.TOKEN;
+			String url = "http://203.0.113.10/Activity/PublishActivityComment?token=" + Util.TOKEN;
 
 			// 提交请求并获取反馈信息
-			String result = HttpConnection.httpClientPost(loginUrl, postParams);
+			String result = HttpConnection.httpClientPost(url, postParams);
 
 			// 把反馈信息的json字符串发送给handler
 			Message message = new Message();
