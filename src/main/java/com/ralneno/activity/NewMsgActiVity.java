@@ -103,7 +103,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
 				// 列表带有下拉头，位置需减一
-				showPicturePicker(NewMsgActiVity.this,arg2-1);
+				showcaozuo(NewMsgActiVity.this,arg2-1);
 
 			}
 
@@ -288,7 +288,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 
 	}
 
-	public void showPicturePicker(Context context,final int arg0) {
+	public void showcaozuo(Context context,final int arg0) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		builder.setTitle("");
 		builder.setNegativeButton("取消", null);
@@ -331,7 +331,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 					BrreplyUserID = arylist.get(arg0).getActionUserID();
 					
 					String type=arylist.get(arg0).getServiceType();
-					showPicturePicker(NewMsgActiVity.this,type);
+					showhuifu(NewMsgActiVity.this,type);
 					break;
 
 				
@@ -341,7 +341,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 		});
 		builder.create().show();
 	}
-	public void showPicturePicker(Context context,String type) {
+	public void showhuifu(Context context,String type) {
 		editTextbeizu = new EditText(this);
 		editTextbeizu.setHint("请输入评论内容");
 		editTextbeizu.setHeight(200);
