@@ -137,7 +137,7 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 								.getPhotos().get(2);
 					}
 
-					checksex();
+					showcaozuo();
 				} else {
 
 					pos = Integer.parseInt(cModel.getData().get(arg2 - 1)
@@ -295,12 +295,12 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 
 	};
 
-	public void checksex() {
+	public void showcaozuo() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		builder.setTitle("操作");
 		builder.setNegativeButton("取消", null);
-		String[] sexes = new String[] { "编辑宠物信息", "查看宠物信息", "添加一个新的宠物" };
-		builder.setItems(sexes, new DialogInterface.OnClickListener() {
+		String[] caozuos = new String[] { "编辑宠物信息", "查看宠物信息", "添加一个新的宠物" };
+		builder.setItems(caozuos, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
