@@ -190,7 +190,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 						if(!Util.isNetworkAvailable(this)){
 							Toast.makeText(AddChongWuActiVity.this, "网络出错,请检查", Toast.LENGTH_SHORT).show();
 						}else{
-							thre = new Thread(zhucepost);
+							thre = new Thread(baocunpost);
 							thre.start();
 							window("保存中，请稍后...");//显示弹层
 						}
@@ -726,7 +726,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 	
 	////////////////////////////////////////////////////////////////////////////
 	
-	public Runnable zhucepost = new Runnable() {//按钮保存
+	public Runnable baocunpost = new Runnable() {//按钮保存
 		@Override
 		public void run() {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();// 将NameValuePair添加到集中 
@@ -752,10 +752,10 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 			}
 			Message message = new Message();
 			message.obj = result;
-			zhucehandler.sendMessage(message);
+			baocunhandler.sendMessage(message);
 		}
 	};
-	public Handler zhucehandler = new Handler() {
+	public Handler baocunhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
