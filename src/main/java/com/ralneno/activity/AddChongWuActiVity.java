@@ -80,7 +80,7 @@ import org.json.JSONObject;
 //添加宠物
 public class AddChongWuActiVity extends FragmentActivity implements View.OnClickListener{
 	private ImageView esc,addcheck,addcheck1,addcheck2,mProgressBar1;
-	private PopupWindow popupWindow,citypopupWindow;
+	private PopupWindow popupWindow,cwtypepopupWindow;
 	private RelativeLayout cwtype,cwsex,baocunbtn,cwname,cwage;
 	private AnimationDrawable anim;
 	private ArrayList<String> strlist=new ArrayList<String>();
@@ -213,7 +213,7 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 						buidler.show();
 				break;
 			case R.id.cwtype://选择宠物类型
-				citylistpopupwindows();
+				cwtypelistpopupwindows();
 				break;
 			case R.id.cwsex://选择宠物性别
 				checksex();
@@ -582,14 +582,14 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 	
 	///////////////////////////////////////////////////////////////////////////
 	
-	public void citylistpopupwindows(){//选择宠物类型弹层
+	public void cwtypelistpopupwindows(){//选择宠物类型弹层
 		View popupView=LayoutInflater.from(AddChongWuActiVity.this).inflate(R.layout.activity_cwlist, null);
 		
 		listView=(ListView) popupView.findViewById(R.id.city);
 		new Thread(gethttp).start();
-		citypopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		citypopupWindow.setTouchable(true);
-		citypopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		cwtypepopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		cwtypepopupWindow.setTouchable(true);
+		cwtypepopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				WindowManager.LayoutParams lp = AddChongWuActiVity.this.getWindow().getAttributes();
@@ -598,13 +598,13 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 			}
 		});
 
-		citypopupWindow.setFocusable(true);
-		citypopupWindow.setOutsideTouchable(true);
-		citypopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		cwtypepopupWindow.setFocusable(true);
+		cwtypepopupWindow.setOutsideTouchable(true);
+		cwtypepopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		WindowManager.LayoutParams lp = AddChongWuActiVity.this.getWindow().getAttributes();
 		lp.alpha = 0.4f; 
 		AddChongWuActiVity.this.getWindow().setAttributes(lp);
-		citypopupWindow.showAtLocation(baocunbtn, Gravity.BOTTOM, 0, 0);
+		cwtypepopupWindow.showAtLocation(baocunbtn, Gravity.BOTTOM, 0, 0);
 	}
 	
 	////////////////////////////////////////////////////////////////////////////
@@ -707,16 +707,16 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 				View.inflate(AddChongWuActiVity.this, R.layout.chongwulist, null);
 			}
 			View view=LayoutInflater.from(AddChongWuActiVity.this).inflate(R.layout.chongwulist, null);
-			TextView city=(TextView) view.findViewById(R.id.cwtext);
-			RelativeLayout title=(RelativeLayout) view.findViewById(R.id.cwlist);
-			city.setText(lists.get(position).getTypeName());
-			title.setOnClickListener(new View.OnClickListener() {
+			TextView cwtext=(TextView) view.findViewById(R.id.cwtext);
+			RelativeLayout cwlist=(RelativeLayout) view.findViewById(R.id.cwlist);
+			cwtext.setText(lists.get(position).getTypeName());
+			cwlist.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Util.CHONGWULEIXING=lists.get(position).getPetTypeID();
 					PetTypeID=lists.get(position).getPetTypeID();
 					cwtypetext.setText(lists.get(position).getTypeName());
-					citypopupWindow.dismiss();
+					cwtypepopupWindow.dismiss();
 				}
 			});
 			
