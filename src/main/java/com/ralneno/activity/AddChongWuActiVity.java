@@ -492,11 +492,11 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				String url;
+				String strResult;
 				try {
-					url = response.body().string();
+					strResult = response.body().string();
 					Gson gson=new Gson();
-					headModel=gson.fromJson(url,HeadModel.class);
+					headModel=gson.fromJson(strResult,HeadModel.class);
 					urlString=headModel.getData().get(0).getUrl();
 					final String slotUrl=urlString;
 					mHandler.post(new Runnable(){//照片列表只在主线程改动
@@ -524,22 +524,22 @@ public class AddChongWuActiVity extends FragmentActivity implements View.OnClick
 		okHttpClient.newCall(request).enqueue(callback);
 	}
 	public static String setPicToView(Bitmap mBitmap) {
-	    String sdStatus = Environment.getExternalStorageDirectory().toString();
-	    FileOutputStream b = null;
-	    File file = new File(sdStatus+"/xpgimg");
+	    String sdcardPath = Environment.getExternalStorageDirectory().toString();
+	    FileOutputStream fos = null;
+	    File file = new File(sdcardPath+"/xpgimg");
 	    file.mkdirs();// 创建文件夹
-	    String fileName = sdStatus+"/head.jpg";
+	    String fileName = sdcardPath+"/head.jpg";
 	    try {
-	      b = new FileOutputStream(fileName);
-	      mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+	      fos = new FileOutputStream(fileName);
+	      mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
 	    } catch (FileNotFoundException e) {
 	      e.printStackTrace();
 	    } finally {
-	          if (b != null)
+	          if (fos != null)
 	      {
 	                try {
-	                  b.flush();
-	                  b.close();
+	                  fos.flush();
+	                  fos.close();
 	                } catch (IOException e) {
 	                  e.printStackTrace();
 	                }
