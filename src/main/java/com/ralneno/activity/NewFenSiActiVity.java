@@ -248,11 +248,11 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View popup_view=LayoutInflater.from(context).inflate(R.layout.getguanzhuzidingyi, null);
-			ImageView Vip_system=(ImageView)popup_view.findViewById(R.id.Vip_system1);
-			ImageView checklist=(ImageView)popup_view.findViewById(R.id.checklist);
-			RoundImageView gridtiemimg=(RoundImageView)popup_view.findViewById(R.id.rdimg);
-			name=(TextView)popup_view.findViewById(R.id.name);
+			View view=LayoutInflater.from(context).inflate(R.layout.getguanzhuzidingyi, null);
+			ImageView Vip_system=(ImageView)view.findViewById(R.id.Vip_system1);
+			ImageView checklist=(ImageView)view.findViewById(R.id.checklist);
+			RoundImageView gridtiemimg=(RoundImageView)view.findViewById(R.id.rdimg);
+			name=(TextView)view.findViewById(R.id.name);
 			if (list.get(position).getActionUserID().equals(Util.USERID)) {
 				checklist.setVisibility(View.GONE);
 			}
@@ -260,7 +260,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 				Vip_system.setVisibility(View.VISIBLE);
 			}
 		 	name.setText(list.get(position).getNickName());
-		 	AQuery mAQuery = new AQuery(popup_view);
+		 	AQuery mAQuery = new AQuery(view);
 			mAQuery.id(R.id.rdimg).image("http://203.0.113.10" + list.get(position).getHeadImg(), true, true);
 			if (list.get(position).getIsMutualConcern().equals("true")) {
 				checklist.setBackgroundResource(R.drawable.centen_hexiangguanzhu);
@@ -287,7 +287,7 @@ public class NewFenSiActiVity extends Activity implements View.OnClickListener,X
 							context.startActivity(headcentent);
 						}
 		    });
-			return popup_view;
+			return view;
 		}
     }
     String CardID, CommentContent, NoticeUserID, BrreplyUserID,msgtext;
