@@ -62,27 +62,27 @@ public class ChongWuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v = null;
-		init i = null;
+		init holder = null;
 		if(convertView == null){
 		v = LayoutInflater.from(context)
 				.inflate(R.layout.chongwuzidingyi, null);
-		i = new init();
-		i.cwdelete =  (RelativeLayout)v.findViewById(R.id.cwdelete);
-		i.griditemrela = (RelativeLayout)v.findViewById(R.id.griditemrela);
-		i.gridtiemimg = (ImageView)v.findViewById(R.id.img);
-		i.name = (TextView)v.findViewById(R.id.cwname);
-		i.sex = (TextView)v.findViewById(R.id.cwsex);
-		i.age = (TextView)v.findViewById(R.id.cwage);
-		i.zl = (TextView)v.findViewById(R.id.cwzl);
-		v.setTag(i);
+		holder = new init();
+		holder.cwdelete =  (RelativeLayout)v.findViewById(R.id.cwdelete);
+		holder.griditemrela = (RelativeLayout)v.findViewById(R.id.griditemrela);
+		holder.gridtiemimg = (ImageView)v.findViewById(R.id.img);
+		holder.name = (TextView)v.findViewById(R.id.cwname);
+		holder.sex = (TextView)v.findViewById(R.id.cwsex);
+		holder.age = (TextView)v.findViewById(R.id.cwage);
+		holder.zl = (TextView)v.findViewById(R.id.cwzl);
+		v.setTag(holder);
 		}else{
 			v = convertView;
-			i = (init) v.getTag();
+			holder = (init) v.getTag();
 		}
 		if (!list.get(position).getUserID().equals(Util.USERID)) {
-			i.cwdelete.setVisibility(View.GONE);
+			holder.cwdelete.setVisibility(View.GONE);
 		} else {
-			i.cwdelete.setVisibility(View.VISIBLE);
+			holder.cwdelete.setVisibility(View.VISIBLE);
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");  
 		Date curDate =  new Date(System.currentTimeMillis());
@@ -90,50 +90,50 @@ public class ChongWuAdapter extends BaseAdapter {
 		
 		String time = gettime(list.get(position).getBirthdayStamp());
 		int age = sjc(time, str);
-			i.age.setText("年 龄:" + age/12 + "年" + (age)%12 + "月");
+			holder.age.setText("年 龄:" + age/12 + "年" + (age)%12 + "月");
 		
-		i.name.setText(list.get(position).getNickName());
+		holder.name.setText(list.get(position).getNickName());
 		if(list.get(position).getSex().equals("1")){
-			i.sex.setText("性 别:" + "哥哥");
+			holder.sex.setText("性 别:" + "哥哥");
 		}else if(list.get(position).getSex().equals("2")){
-			i.sex.setText("性 别:" + "妹妹");
+			holder.sex.setText("性 别:" + "妹妹");
 		}else{
-			i.sex.setText("性 别:" + "未知");
+			holder.sex.setText("性 别:" + "未知");
 		}
-		i.zl.setText("种 类:" + list.get(position).getTypeName());
+		holder.zl.setText("种 类:" + list.get(position).getTypeName());
 		
 		AQuery aq = new AQuery(v);
 		aq.id(R.id.gridhead).image("http://203.0.113.10"+Util.USERHEADS,true,true);
 		if(list.get(position).getPetID() == null){
-			i.gridtiemimg.setVisibility(View.GONE);
+			holder.gridtiemimg.setVisibility(View.GONE);
 		}else{
-			i.gridtiemimg.setVisibility(View.VISIBLE);
+			holder.gridtiemimg.setVisibility(View.VISIBLE);
 			Glide.with(context).load("http://203.0.113.10" +  list.get(position).getPetPhoto())
 				.placeholder(R.drawable.logo)
 				.error(R.drawable.logo)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-				.into(i.gridtiemimg);
+				.into(holder.gridtiemimg);
 		}
 		
-		i.cwdelete.setOnClickListener(new View.OnClickListener() {
+		holder.cwdelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				pos = position;
-				 AlertDialog.Builder b = new AlertDialog.Builder(context ,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-				  b.setTitle("删除");
-				  b.setMessage("是否删除该宠物?");
-				  b.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+				 AlertDialog.Builder builder = new AlertDialog.Builder(context ,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
+				  builder.setTitle("删除");
+				  builder.setMessage("是否删除该宠物?");
+				  builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 				       public void onClick(DialogInterface dialog, int which) {
 				    	   new Thread(deletepost).start();
 				       }
 				  });
-				  b.setNegativeButton("取消",new DialogInterface.OnClickListener(){
+				  builder.setNegativeButton("取消",new DialogInterface.OnClickListener(){
 				       public void onClick(DialogInterface dialog,int which) {
 				        
 				       }
 				       });
-				  b.show();
+				  builder.show();
 				  
 			}
 		});
