@@ -42,13 +42,13 @@ public class FenSiAdapter extends BaseAdapter {
 	public Runnable guanzhupost(final FenSiModel1.list row) { return new Runnable() {
 		@Override
 		public void run() {
-			List<NameValuePair> _params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// The row was taken when it was tapped, so a later tap or removal does not change it.
-			_params.add(new BasicNameValuePair("concernedID", row
+			params.add(new BasicNameValuePair("concernedID", row
 					.getUserID()));
-			_params.add(new BasicNameValuePair("optionType", "2"));
+			params.add(new BasicNameValuePair("optionType", "2"));
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.GUANZHU,
-					_params);
+					params);
 			Message message = new Message();
 			message.obj = Pair.create(result, row);
 			guanzhuhandler.sendMessage(message);

@@ -43,14 +43,14 @@ public class GetGuanZhuAdapter1 extends BaseAdapter {
 	public Runnable guanzhupost(final GetGuanZhuModel1.list row) { return new Runnable() {
 		@Override
 		public void run() {
-			List<NameValuePair> _params = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// Uses getConcernedID here but getUserID for the profile intent below, so the two ids
 			// sent for one row can differ.
-			_params.add(new BasicNameValuePair("concernedID", row
+			params.add(new BasicNameValuePair("concernedID", row
 					.getConcernedID()));
-			_params.add(new BasicNameValuePair("optionType", "2"));
+			params.add(new BasicNameValuePair("optionType", "2"));
 			String result = HttpConnection.httpClientPost("http://203.0.113.10" + Url.GUANZHU,
-					_params);
+					params);
 			Message message = new Message();
 			message.obj = Pair.create(result, row);
 			guanzhuhandler.sendMessage(message);
