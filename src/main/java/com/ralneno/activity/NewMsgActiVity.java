@@ -529,12 +529,12 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 			time.setText(newtimes);
 			name.setText(lists.get(position).getNickName());
 			
-			String str=lists.get(position).getTitle();
-			String str1=lists.get(position).getContent();
+			String title=lists.get(position).getTitle();
+			String content=lists.get(position).getContent();
 			
 			try {
-				String utf_8jie = URLDecoder.decode(str, "utf-8");
-				String utf_8jie1 = URLDecoder.decode(str1, "utf-8");
+				String utf_8jie = URLDecoder.decode(title, "utf-8");
+				String utf_8jie1 = URLDecoder.decode(content, "utf-8");
 				pinglun.setText(utf_8jie);
 				msg.setText(utf_8jie1);
 				

@@ -86,10 +86,10 @@ public class ChongWuAdapter extends BaseAdapter {
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");  
 		Date curDate =  new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
+		String dangqian = formatter.format(curDate);
 		
 		String time = gettime(list.get(position).getBirthdayStamp());
-		int age = sjc(time, str);
+		int age = sjc(time, dangqian);
 			holder.age.setText("年 龄:" + age/12 + "年" + (age)%12 + "月");
 		
 		holder.name.setText(list.get(position).getNickName());
