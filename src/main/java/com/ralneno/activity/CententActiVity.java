@@ -158,25 +158,25 @@ public class CententActiVity extends FragmentActivity implements View.OnClickLis
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
-					selectcolor(arg0);
-				} else if (arg0 == 1) {
-					selectcolor(arg0);
-				} else if (arg0 == 2) {
-					selectcolor(arg0);
+			public void onPageSelected(int position) {
+				if (position == 0) {
+					selectcolor(position);
+				} else if (position == 1) {
+					selectcolor(position);
+				} else if (position == 2) {
+					selectcolor(position);
 				} else {
-					selectcolor(arg0);
+					selectcolor(position);
 				}
 				pager.setOffscreenPageLimit(currenttab);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -351,8 +351,8 @@ public class CententActiVity extends FragmentActivity implements View.OnClickLis
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override

@@ -101,9 +101,9 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 		xuantilist.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// 列表带有下拉头，位置需减一
-				showcaozuo(NewMsgActiVity.this,arg2-1);
+				showcaozuo(NewMsgActiVity.this,position-1);
 
 			}
 
@@ -288,7 +288,7 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 
 	}
 
-	public void showcaozuo(Context context,final int arg0) {
+	public void showcaozuo(Context context,final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		builder.setTitle("");
 		builder.setNegativeButton("取消", null);
@@ -300,11 +300,11 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 				switch (which) {
 				case 0:
 					
-					if (arylist.get(arg0).getServiceType().equals("1")) {
-						CardID = arylist.get(arg0).getServiceID();
-						NoticeUserID = arylist.get(arg0).getNoticeUserID();
-						CommentContent = arylist.get(arg0).getTitle();
-						BrreplyUserID = arylist.get(arg0).getActionUserID();
+					if (arylist.get(position).getServiceType().equals("1")) {
+						CardID = arylist.get(position).getServiceID();
+						NoticeUserID = arylist.get(position).getNoticeUserID();
+						CommentContent = arylist.get(position).getTitle();
+						BrreplyUserID = arylist.get(position).getActionUserID();
 						
 						
 						Intent xiangqing = new Intent(NewMsgActiVity.this, XiangQingActiVity.class);
@@ -313,9 +313,9 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 						xiangqing.putExtra("url", "100");
 						startActivity(xiangqing);
 					}else {
-						CardID = arylist.get(arg0).getServiceID();
+						CardID = arylist.get(position).getServiceID();
 						Intent intent = new Intent(NewMsgActiVity.this, HuoDongXiangQingActiVity.class);
-						intent.putExtra("ActivityID", arylist.get(arg0).getServiceID());
+						intent.putExtra("ActivityID", arylist.get(position).getServiceID());
 						startActivity(intent);
 					}
 					
@@ -325,12 +325,12 @@ public class NewMsgActiVity extends Activity implements OnClickListener, IXListV
 				case 1:
 
 					
-					CardID = arylist.get(arg0).getServiceID();
-					NoticeUserID = arylist.get(arg0).getActionUserID();
-					CommentContent = arylist.get(arg0).getTitle();
-					BrreplyUserID = arylist.get(arg0).getActionUserID();
+					CardID = arylist.get(position).getServiceID();
+					NoticeUserID = arylist.get(position).getActionUserID();
+					CommentContent = arylist.get(position).getTitle();
+					BrreplyUserID = arylist.get(position).getActionUserID();
 					
-					String type=arylist.get(arg0).getServiceType();
+					String type=arylist.get(position).getServiceType();
 					showhuifu(NewMsgActiVity.this,type);
 					break;
 

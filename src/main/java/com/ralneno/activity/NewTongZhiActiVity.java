@@ -89,20 +89,20 @@ public class NewTongZhiActiVity extends Activity implements View.OnClickListener
 		xuantilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if(arylist.get(arg2-1).getServiceType().equals("1"))
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if(arylist.get(position-1).getServiceType().equals("1"))
 				{
-				CardID = arylist.get(arg2-1).getServiceID();
+				CardID = arylist.get(position-1).getServiceID();
 				Intent xiangqing=new Intent(NewTongZhiActiVity.this,XiangQingActiVity.class);
 				xiangqing.putExtra("CardID", CardID);
 				xiangqing.putExtra("id", Util.USERID);
 				xiangqing.putExtra("url", "100");
 				startActivity(xiangqing);
 				}else{
-					CardID = arylist.get(arg2-1).getServiceID();
+					CardID = arylist.get(position-1).getServiceID();
 					Intent intent = new Intent(NewTongZhiActiVity.this,HuoDongXiangQingActiVity.class);
-					intent.putExtra("ActivityID", arylist.get(arg2-1).getServiceID());
+					intent.putExtra("ActivityID", arylist.get(position-1).getServiceID());
 					startActivity(intent);
 				}
 			}

@@ -204,8 +204,8 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 		grid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				String CardID;
 				CardID = list.get(position).getCardID();
 				Intent xiangqing = new Intent(getActivity(),

@@ -111,54 +111,54 @@ public class Cntent_chongwu_frag extends Fragment implements View.OnClickListene
 		xlist.setXListViewListener(this);
 		xlist.setPullLoadEnable(true);
 		xlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (Util.USERID.equals(cModel.getData().get(arg2 - 1)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (Util.USERID.equals(cModel.getData().get(position - 1)
 						.getUserID())) {
-					pos = Integer.parseInt(cModel.getData().get(arg2 - 1)
+					pos = Integer.parseInt(cModel.getData().get(position - 1)
 							.getPetID());
-					Util.INDEX = cModel.getData().get(arg2 - 1).getPhotos()
+					Util.INDEX = cModel.getData().get(position - 1).getPhotos()
 							.size();
 					if (Util.INDEX == 1)
-						Util.IMAGES = cModel.getData().get(arg2 - 1)
+						Util.IMAGES = cModel.getData().get(position - 1)
 								.getPhotos().get(0);
 					if (Util.INDEX == 2) {
-						Util.IMAGES = cModel.getData().get(arg2 - 1)
+						Util.IMAGES = cModel.getData().get(position - 1)
 								.getPhotos().get(0);
-						Util.IMAGES1 = cModel.getData().get(arg2 - 1)
+						Util.IMAGES1 = cModel.getData().get(position - 1)
 								.getPhotos().get(1);
 					}
 					if (Util.INDEX == 3) {
-						Util.IMAGES = cModel.getData().get(arg2 - 1)
+						Util.IMAGES = cModel.getData().get(position - 1)
 								.getPhotos().get(0);
-						Util.IMAGES1 = cModel.getData().get(arg2 - 1)
+						Util.IMAGES1 = cModel.getData().get(position - 1)
 								.getPhotos().get(1);
-						Util.IMAGES2 = cModel.getData().get(arg2 - 1)
+						Util.IMAGES2 = cModel.getData().get(position - 1)
 								.getPhotos().get(2);
 					}
 
 					showcaozuo();
 				} else {
 
-					pos = Integer.parseInt(cModel.getData().get(arg2 - 1)
+					pos = Integer.parseInt(cModel.getData().get(position - 1)
 							.getPetID());
-					Util.INDEX = cModel.getData().get(arg2 - 1).getPhotos()
+					Util.INDEX = cModel.getData().get(position - 1).getPhotos()
 							.size();
 					if (Util.INDEX == 1)
-						Util.IMAGES = cModel.getData().get(arg2 - 1)
+						Util.IMAGES = cModel.getData().get(position - 1)
 								.getPhotos().get(0);
 					if (Util.INDEX == 2) {
-						Util.IMAGES = cModel.getData().get(arg2 - 1)
+						Util.IMAGES = cModel.getData().get(position - 1)
 								.getPhotos().get(0);
-						Util.IMAGES1 = cModel.getData().get(arg2 - 1)
+						Util.IMAGES1 = cModel.getData().get(position - 1)
 								.getPhotos().get(1);
 					}
 					if (Util.INDEX == 3) {
-						Util.IMAGES = cModel.getData().get(arg2 - 1)
+						Util.IMAGES = cModel.getData().get(position - 1)
 								.getPhotos().get(0);
-						Util.IMAGES1 = cModel.getData().get(arg2 - 1)
+						Util.IMAGES1 = cModel.getData().get(position - 1)
 								.getPhotos().get(1);
-						Util.IMAGES2 = cModel.getData().get(arg2 - 1)
+						Util.IMAGES2 = cModel.getData().get(position - 1)
 								.getPhotos().get(2);
 					}
 					Intent viewlook = new Intent(getActivity(),
