@@ -127,7 +127,7 @@ public class GetGuanZhuAdapter1 extends BaseAdapter {
 		} else {
 			holder = (init) convertView.getTag();
 		}
-		// User type "3" shows the badge; 0 and 8 are View.VISIBLE and View.GONE, set on every bind
+		// User type "3" shows the badge; its visibility is set on every bind
 		// because holders are reused.
 		if (list.get(position).getUserType().equals("3")) {
 			holder.Vip_system.setVisibility(View.VISIBLE);

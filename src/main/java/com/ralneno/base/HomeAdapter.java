@@ -54,7 +54,6 @@ public class HomeAdapter extends BaseAdapter {
 				R.layout.biaoqian, null);
 		holder = new youhua();
 		holder.text1 = (TextView) view.findViewById(R.id.text);
-		// Each data item must be a data instance, since it is cast before reading the label name.
 		holder.text1.setText(list.get(0).getData().get(position).getLabelName());
 		return view;
 	}

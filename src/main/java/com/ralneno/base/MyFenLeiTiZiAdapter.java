@@ -89,7 +89,7 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
   }else{
   	holder=(init) convertView.getTag();
   }
-		// Only posts whose user ID matches Util.USERID show the delete control. 8 is View.GONE, so
+		// Only posts whose user ID matches Util.USERID show the delete control. It is GONE, so
 		// the hidden control takes no space.
 		if(!list.get(position).getUserID().equals(Util.USERID)){
 			holder.delete.setVisibility(View.GONE);

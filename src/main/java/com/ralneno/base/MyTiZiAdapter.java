@@ -86,8 +86,7 @@ public class MyTiZiAdapter extends BaseAdapter {
   }else{
   	holder=(init) convertView.getTag();
   }
-		// The delete control shows only when the post's user ID equals Util.USERID. 8 is
-		// View.GONE.
+		// The delete control shows only when the post's user ID equals Util.USERID.
 		if(!list.get(position).getUserID().equals(Util.USERID)){
 			holder.delete.setVisibility(View.GONE);
 		}else{
