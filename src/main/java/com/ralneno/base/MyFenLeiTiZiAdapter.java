@@ -188,8 +188,9 @@ public class MyFenLeiTiZiAdapter extends BaseAdapter {
 					list.remove(reply.second);
 					notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, msgs,
-							Toast.LENGTH_SHORT).show();
+					Toast toast = Toast.makeText(context, msgs,
+							Toast.LENGTH_SHORT);
+					toast.show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

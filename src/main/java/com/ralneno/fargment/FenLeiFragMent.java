@@ -159,8 +159,9 @@ public class FenLeiFragMent extends Fragment implements OnClickListener {
 				} else {
 					mProg.setVisibility(View.GONE);
 					anim.stop();
-					Toast.makeText(getActivity(), msgs,
-							Toast.LENGTH_SHORT).show();
+					Toast toast = Toast.makeText(getActivity(), msgs,
+							Toast.LENGTH_SHORT);
+					toast.show();
 				}
 
 			} catch (JSONException e) {
