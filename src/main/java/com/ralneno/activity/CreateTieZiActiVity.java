@@ -255,7 +255,7 @@ public class CreateTieZiActiVity extends Activity implements View.OnClickListene
 				.addFormDataPart("ImgType", "2")
 				.build();
 		Request request = new Request.Builder()
-				.url("http://203.0.113.10" + Url.LOGD + "?token=" + Util.TOKEN)
+				.url("http://203.0.113.10" + Url.UPLOADIMG + "?token=" + Util.TOKEN)
 				.post(requestBody).build();
 		OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
 				.writeTimeout(15, TimeUnit.SECONDS).build();

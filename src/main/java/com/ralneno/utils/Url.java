@@ -6,7 +6,7 @@ public class Url {
 	public static final String URL = "http://203.0.113.10";
 
 	// 上传图片
-	public static final String LOGD = "/Picture/UpLoadImg";
+	public static final String UPLOADIMG = "/Picture/UpLoadImg";
 
 	// 标签接口
 	public static final String LIST = "/Card/GetLabels";
